@@ -1,0 +1,27 @@
+package com.selsalin.nextbus;
+
+import android.app.Application;
+
+import com.selsalin.nextbus.realtime.RtServiceFactoryBuilder;
+
+public class NextBusApplication extends Application {
+    /**
+     * Only whatever createAlertService and createTripUpdateService do on creation takes effect
+     * here, since both returned services are discarded.
+     */
+    public void scheduleBusServiceAlerts() {
+        var factory = RtServiceFactoryBuilder.create(getApplicationContext());
+        if (factory != null) {
+            factory.createAlertService();
+            factory.createTripUpdateService();
+        }
+    }
+
+    @Override
+    public void onCreate() {
+        // AppState is initialised before super.onCreate(), so it is ready before anything the base
+        // class start-up might trigger.
+        AppState.init(this);
+        super.onCreate();
+    }
+}

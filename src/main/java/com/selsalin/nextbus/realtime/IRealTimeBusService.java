@@ -1,0 +1,36 @@
+package com.selsalin.nextbus.realtime;
+
+import com.selsalin.nextbus.data.Route;
+import com.selsalin.nextbus.data.Stop;
+import com.selsalin.nextbus.data.VehicleLocations;
+import com.selsalin.nextbus.utils.WebClientException;
+
+import java.io.IOException;
+import java.util.List;
+import java.util.Set;
+
+/**
+ * Real time vehicle locations from a web service.
+ * Implement this service to integrate other agencies.
+ */
+public interface IRealTimeBusService {
+
+    /**
+     * Get the vehicle real time location.
+     * @param sp
+     * @param selectedRoute
+     * @param selectedStopIds
+     * @param selectedStops
+     * @throws IOException
+     * @throws WebClientException
+     */
+    VehicleLocations getRealTimeVehicleLocation(String sp,
+                                                Route selectedRoute,
+                                                Set<Integer> selectedStopIds,
+                                                List<Stop> selectedStops) throws IOException, WebClientException;
+
+    /**
+     * Handler used to filter and rank the vehicles this service returns.
+     */
+    IVehicleHandler getVehicleHandler();
+}

@@ -1,0 +1,45 @@
+package com.selsalin.nextbus.utils;
+
+import java.io.ByteArrayOutputStream;
+import java.util.zip.DeflaterOutputStream;
+import java.util.zip.InflaterOutputStream;
+
+public class Compressor {
+    /**
+     * Output is zlib-framed deflate data; returns null on any failure.
+     */
+    public static byte[] compress(byte[] data){
+        try {
+            ByteArrayOutputStream bos = new ByteArrayOutputStream();
+            DeflaterOutputStream unzipStream = new DeflaterOutputStream(bos);
+            unzipStream.write(data);
+            unzipStream.flush();
+            // Closing finishes the deflater and writes the trailing bytes; reading bos before this
+            // would give truncated data.
+            unzipStream.close();
+            byte[] r = bos.toByteArray();
+            return r;
+        }catch(Exception e){
+            e.printStackTrace();
+        }
+        return null;
+    }
+    /**
+     * Expects data produced by compress; corrupt input returns null rather than throwing.
+     */
+    public static  byte[] decompress( byte[] bData){
+        try {
+            ByteArrayOutputStream bos = new ByteArrayOutputStream();
+            InflaterOutputStream zipStream = new InflaterOutputStream(bos);
+            zipStream.write(bData);
+            zipStream.flush();
+            // Closing flushes the remaining inflated bytes into bos before it is read.
+            zipStream.close();
+            byte[] res =  bos.toByteArray();
+            return res;
+        }catch(Exception e){
+            e.printStackTrace();
+        }
+        return null;
+    }
+}
