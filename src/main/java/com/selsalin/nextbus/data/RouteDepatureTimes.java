@@ -218,7 +218,7 @@ public class RouteDepatureTimes {
                     }
                 } else {
                     // select the one with the correct date range to replace it with.
-                    var todayDate = today.getYear() * 100000 + today.getMonth() * 100 + today.getDay();
+                    var todayDate = (today.getYear() + 1900) * 10000 + (today.getMonth() + 1) * 100 + today.getDate();
                     if (cal.startDate <= todayDate && cal.endDate >= todayDate) {
                         list.remove(i);
                         list.add(times);

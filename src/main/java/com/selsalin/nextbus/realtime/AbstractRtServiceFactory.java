@@ -49,6 +49,21 @@ public abstract  class AbstractRtServiceFactory {
 
     public abstract ITripUpdateHandler createTripUpdateHandler();
 
+    /**
+     * Builds the handler named in the config by reflection; the class needs a public no-argument
+     * constructor.
+     */
+    protected IVehicleHandler createVehicleHandler(String className) {
+        try {
+            Class clazz = Class.forName(className);
+            return (IVehicleHandler) clazz.newInstance();
+        } catch (Throwable e) {
+            // Any failure returns null, so the service may hold a null handler and fail only once
+            // it is used.
+            return null;
+        }
+    }
+
     private Map<String, ServiceProviderConfig> getServiceProviderMap(Context context) throws IOException {
         // The asset is a JSON object keyed by provider id as a string, each value a
         // ServiceProviderConfig.

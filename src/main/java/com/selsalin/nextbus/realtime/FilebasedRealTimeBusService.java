@@ -11,7 +11,6 @@ import com.selsalin.nextbus.utils.RawResourceLoader;
 import com.selsalin.nextbus.utils.WebClientException;
 
 import java.io.IOException;
-import java.io.InputStream;
 import java.util.List;
 import java.util.Set;
 
@@ -30,7 +29,7 @@ public class FilebasedRealTimeBusService  extends SiriRealTimeBusService {
 
     @Override
     public VehicleLocations getRealTimeVehicleLocation(String agency, Route selectedRoute, Set<Integer> selectedStopIds, List<Stop> selectedStops) throws IOException, WebClientException {
-        InputStream in = RawResourceLoader.openRawResource(context, R.raw.m55_siri_response);
+        String in = RawResourceLoader.openRawResource(context, R.raw.m55_siri_response);
         return  parseResponse(selectedStopIds, in);
     }
 }

@@ -211,8 +211,8 @@ public class FullScheduleActivity extends AppCompatActivity {
         // specify an adapter
         final TripDepartureTimeRecyclerViewAdapter tripDepartureTimeAdapter =
             new TripDepartureTimeRecyclerViewAdapter(items, this);
-        int bkColor = route.getRouteBkColor();
-        int txtColor = route.getRouteTxtColor();
+        String bkColor = route.getRouteBkColor();
+        String txtColor = route.getRouteTxtColor();
         tripDepartureTimeAdapter.setTripHeaderBkColor(bkColor);
         tripDepartureTimeAdapter.setTripHeaderTextColor(txtColor);
         tripTimesRecyclerView.setAdapter(tripDepartureTimeAdapter);

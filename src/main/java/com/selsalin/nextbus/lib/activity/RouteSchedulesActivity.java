@@ -525,7 +525,7 @@ public class RouteSchedulesActivity extends AppCompatActivity implements GoogleM
             // switchDirection selected.
             if (tripDirections == null) {
                 tripDirections = new TripDirections();
-                Set<Integer> alldirections = dal.getTripDirections(routeId);
+                List<Integer> alldirections = dal.getTripDirections(routeId);
                 tripDirections.setAllDirections(alldirections);
                 // With only one direction, switching has nothing to change, so the button is
                 // hidden.
@@ -547,7 +547,7 @@ public class RouteSchedulesActivity extends AppCompatActivity implements GoogleM
                 // two directions mixed together.
                 stopUpcomingTimes.clear();
                 Log.d(TAG, "call: getAllFullRouteSchedules, start");
-                Set<RouteDepatureTimes> depatureTimes = dal.getFullRouteSchedule(routeId, result.stops);
+                List<RouteDepatureTimes> depatureTimes = dal.getFullRouteSchedule(routeId, result.stops);
                 for (RouteDepatureTimes rdt : depatureTimes) {
                     rdt.combineWithRealtimeTripUpdates(tripTimeToNextStop);
                     Map<String, List<Time>> upcomingDepartureTime = rdt.getUpcomingDepartureTime(serviceSchedule);

@@ -34,6 +34,7 @@ import com.selsalin.nextbus.data.RouteDepatureTimes;
 import com.selsalin.nextbus.data.ServiceAlert;
 import com.selsalin.nextbus.data.Stop;
 import com.selsalin.nextbus.data.Time;
+import com.selsalin.nextbus.data.Trip;
 import com.selsalin.nextbus.data.VehicleLocation;
 import com.selsalin.nextbus.data.VehicleLocations;
 import com.selsalin.nextbus.lib.R;
@@ -433,7 +434,7 @@ public class VehicleLocationActivity extends AppCompatActivity {
 
             ITripUpdateService taskService = rtServiceFactory.createTripUpdateService();
             if (taskService != null) {
-                final RouteDepatureTimes realtimeTripUpdateTime = taskService.getTripUpdateTime(route, selectedStop);
+                final Map<Trip, List<Time>> realtimeTripUpdateTime = taskService.getTripUpdateTime(route, selectedStop);
                 // Real-time trip updates are merged into the schedule-based departures when a trip
                 // update service exists.
                 nextTimeFromSchedule.combineWithRealtimeTripUpdates(realtimeTripUpdateTime);

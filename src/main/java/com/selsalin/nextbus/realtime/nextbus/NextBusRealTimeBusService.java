@@ -18,18 +18,24 @@ import org.xmlpull.v1.XmlPullParserException;
 
 public class NextBusRealTimeBusService implements IRealTimeBusService {
     /**
-     * Every request shares this base and its trailing '?', so the format strings add the
-     * parameters directly.
+     * Default base address (the agency's positionEndPoint replaces it), with its trailing '?', so
+     * the format strings add the parameters directly.
      */
     private static final String REQ_URL = "https://retro.umoiq.com/service/publicJSONFeed?";
-    private static final String REQ_VEHICLE_LOCATIONS = REQ_URL + "command=vehicleLocations&a=%s&r=%s&t=%d";
+    private static final String REQ_VEHICLE_LOCATIONS = "%scommand=vehicleLocations&a=%s&r=%s&t=%d";
     private static final String REQ_ROUTE_SCHEDULE = REQ_URL + "command=predictions&a=%s&s=%s&r=%s";
     private static final String REQ_ROUTE_MESSAGE = REQ_URL + "command=messages&a=%s&r=%s";
 
     private final IVehicleHandler vehicleHandler;
+    private final String baseUrl;
 
     public NextBusRealTimeBusService(IVehicleHandler vehicleHandler) {
+        this(vehicleHandler, REQ_URL);
+    }
+
+    public NextBusRealTimeBusService(IVehicleHandler vehicleHandler, String baseUrl) {
         this.vehicleHandler = vehicleHandler;
+        this.baseUrl = baseUrl;
     }
 
     @Override
@@ -43,7 +49,7 @@ public class NextBusRealTimeBusService implements IRealTimeBusService {
         long time = System.currentTimeMillis() / 1000;
         // The route short name is sent as the route tag; the agency tag passed in is used as-is.
         String routeTag = route.getShortName();
-        String url = String.format(REQ_VEHICLE_LOCATIONS, agencyTag, routeTag, time);
+        String url = String.format(REQ_VEHICLE_LOCATIONS, baseUrl, agencyTag, routeTag, time);
         HttpWebClient httpWebClient = HttpWebClient.createHttpGet(url);
         String responseStr = httpWebClient.getOutput();
         StringReader reader = new StringReader(responseStr);

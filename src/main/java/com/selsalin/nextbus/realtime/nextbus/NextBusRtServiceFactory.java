@@ -9,7 +9,6 @@ import com.selsalin.nextbus.realtime.IBusAlertService;
 import com.selsalin.nextbus.realtime.IRealTimeBusService;
 import com.selsalin.nextbus.realtime.ITripUpdateHandler;
 import com.selsalin.nextbus.realtime.ITripUpdateService;
-import com.selsalin.nextbus.realtime.IVehicleHandler;
 import com.selsalin.nextbus.realtime.ServiceProviderConfig;
 import com.selsalin.nextbus.realtime.gtfs.GtfsRealTimeBusService;
 import com.selsalin.nextbus.utils.AnalyticsHelper;
@@ -20,21 +19,6 @@ public class NextBusRtServiceFactory extends AbstractRtServiceFactory {
 
     public NextBusRtServiceFactory(Context context) {
         super(context);
-    }
-
-    /**
-     * Builds the handler named in the config by reflection; the class needs a public no-argument
-     * constructor.
-     */
-    private IVehicleHandler createVehicleHandler(String className) {
-        try {
-            Class clazz = Class.forName(className);
-            return (IVehicleHandler) clazz.newInstance();
-        } catch (Throwable e) {
-            // Any failure returns null, so the service may hold a null handler and fail only once
-            // it is used.
-            return null;
-        }
     }
 
     @Override
@@ -72,7 +56,7 @@ public class NextBusRtServiceFactory extends AbstractRtServiceFactory {
             String className = config.getVehicleHandlerClassName();
             // Agent 2 uses the NextBus feed and agent 1 uses GTFS; other agent ids get null.
             if (agentId == 2) {
-                return new NextBusRealTimeBusService(createVehicleHandler(className));
+                return new NextBusRealTimeBusService(createVehicleHandler(className), config.getPositionEndPoint());
             }
             if (agentId == 1) {
                 return new GtfsRealTimeBusService(context, config, createVehicleHandler(className));
