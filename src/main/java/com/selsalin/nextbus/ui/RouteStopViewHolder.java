@@ -340,15 +340,15 @@ public class RouteStopViewHolder implements View.OnClickListener, PopupMenu.OnMe
 	public static void fresh(Activity activity, ListView listView) 
 	{
 		// Every adapter item is reset so it fetches again when next bound. Only items whose row
-		// view exists get an immediate request, and child views are matched by the same index as
-		// adapter positions.
+		// view exists get an immediate request; child views are indexed from the first visible
+		// position.
 		for ( int i = 0; i < listView.getCount(); i++ ) {
 
 			RouteDepatureTimes item = (RouteDepatureTimes)listView.getAdapter().getItem(i);
 			
 			item.setRequestStatus(RouteDepatureTimes.RequestStatus.NOT_REQUESTED);
 			
-			View listItem = listView.getChildAt(i);
+			View listItem = listView.getChildAt(i - listView.getFirstVisiblePosition());
 
 			if ( listItem != null ) {
 				RouteStopViewHolder viewHolder = (RouteStopViewHolder) listItem.getTag();

@@ -530,7 +530,7 @@ public class RouteSchedulesActivity extends AppCompatActivity implements GoogleM
                 // With only one direction, switching has nothing to change, so the button is
                 // hidden.
                 if (tripDirections.size() == 1) {
-                    findViewById(R.id.btnSwitchDirection).setVisibility(View.INVISIBLE);
+                    runOnUiThread(() -> findViewById(R.id.btnSwitchDirection).setVisibility(View.INVISIBLE));
                 }
             }
 
