@@ -5,12 +5,15 @@ import android.content.Context;
 import com.selsalin.nextbus.data.DataAccessLayer;
 import com.selsalin.nextbus.data.DataLayerFactory;
 import com.selsalin.nextbus.data.DatabaseHelper;
+import com.selsalin.nextbus.realtime.gtfs.GtfsRtServiceFactory;
 
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
 
 /** Test helpers: the shipped stop database in a fresh app, dates. */
 public class TestEnv {
@@ -22,12 +25,31 @@ public class TestEnv {
         f.set(null, null);
     }
 
+    /** Forgets the alert and trip-update services an earlier test's factory made (they are static). */
+    public static void resetRtServices() throws Exception {
+        for (String name : new String[] {"busAlertService", "tripUpdateService"}) {
+            Field f = GtfsRtServiceFactory.class.getDeclaredField(name);
+            f.setAccessible(true);
+            f.set(null, null);
+        }
+    }
+
     /** Copies the shipped stop database as the first run does and returns the configured data layer. */
     public static DataAccessLayer dataLayer() throws Exception {
         resetDataLayer();
         Context context = RuntimeEnvironment.getApplication();
         new DatabaseHelper(context).createStopDatabase();
         return DataLayerFactory.getDataAccessLayer(context);
+    }
+
+    /**
+     * Moves the default time zone so that "now" is early afternoon local time: the app reads the
+     * clock through new Date(), and the shipped timetable runs from 05:00 to 01:00.
+     */
+    public static void afternoonClock() {
+        Calendar utc = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
+        int offsetHours = 14 - utc.get(Calendar.HOUR_OF_DAY);
+        TimeZone.setDefault(new SimpleTimeZone(offsetHours * 3600 * 1000, "Test"));
     }
 
     public static Date date(int year, int month, int day, int hour, int minute) {
