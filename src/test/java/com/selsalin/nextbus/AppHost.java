@@ -8,25 +8,15 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 
-import com.google.firebase.provider.FirebaseInitProvider;
-
-import org.robolectric.Robolectric;
-
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.function.BooleanSupplier;
 
-import stubs.FeedServer;
-
 /** The host's part under Robolectric: what the system does for the app (providers, the main loop, the screen). */
 public class AppHost {
-    private static FeedServer feed;
-
-    /** Starts the feed stand-in once per test JVM, and FirebaseInitProvider as the system would. */
+    /** Starts FirebaseInitProvider as the system would and the feed stand-in (left running for later tests). */
     public static void start() throws Exception {
-        if (feed == null)
-            feed = FeedServer.start(18080);
-        Robolectric.setupContentProvider(FirebaseInitProvider.class, "com.selsalin.nextbus.nyc.firebaseinitprovider");
+        TestEnv.startFeed();
         TestEnv.resetDataLayer();
     }
 

@@ -2,18 +2,23 @@ package com.selsalin.nextbus;
 
 import android.content.Context;
 
+import com.google.firebase.provider.FirebaseInitProvider;
 import com.selsalin.nextbus.data.DataAccessLayer;
 import com.selsalin.nextbus.data.DataLayerFactory;
 import com.selsalin.nextbus.data.DatabaseHelper;
 import com.selsalin.nextbus.realtime.gtfs.GtfsRtServiceFactory;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
+import java.net.BindException;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.SimpleTimeZone;
 import java.util.TimeZone;
+
+import stubs.FeedServer;
 
 /** Test helpers: the shipped stop database in a fresh app, dates. */
 public class TestEnv {
@@ -31,6 +36,19 @@ public class TestEnv {
             Field f = GtfsRtServiceFactory.class.getDeclaredField(name);
             f.setAccessible(true);
             f.set(null, null);
+        }
+    }
+
+    /**
+     * Starts FirebaseInitProvider as the system would, and the feed stand-in; null when this JVM
+     * already serves the feed (AppHost keeps one running in each Robolectric sandbox).
+     */
+    public static FeedServer startFeed() throws Exception {
+        Robolectric.setupContentProvider(FirebaseInitProvider.class, "com.selsalin.nextbus.nyc.firebaseinitprovider");
+        try {
+            return FeedServer.start(FeedServer.PORT);
+        } catch (BindException e) {
+            return null;
         }
     }
 

@@ -316,10 +316,8 @@ public class ResponseParser {
 		parser.require(XmlPullParser.START_TAG, namespace, TAG_ERROR);
 		// A missing attribute makes parseBoolean return false, so no retry.
 		String shouldRetry = getAttributeValue(parser, "shouldRetry");
-		// readText ends on the error's END_TAG, so this extra nextTag() moves one more step. The
-		// require then only passes if another END_TAG named "error" follows.
+		// readText ends on the error's END_TAG.
 		String error = readText(parser);
-		parser.nextTag();
 		parser.require(XmlPullParser.END_TAG, namespace, TAG_ERROR);
 		throw new NextBusResponseException(Boolean.parseBoolean(shouldRetry), error);
 	}
