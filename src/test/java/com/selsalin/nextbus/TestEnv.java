@@ -67,7 +67,7 @@ public class TestEnv {
     public static void afternoonClock() {
         Calendar utc = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
         int offsetHours = 14 - utc.get(Calendar.HOUR_OF_DAY);
-        TimeZone.setDefault(new SimpleTimeZone(offsetHours * 3600 * 1000, "Test"));
+        TimeZone.setDefault(new SimpleTimeZone(offsetHours * 3600 * 1000, "GMT"));
     }
 
     public static Date date(int year, int month, int day, int hour, int minute) {

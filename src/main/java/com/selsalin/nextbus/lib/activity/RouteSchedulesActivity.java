@@ -567,7 +567,7 @@ public class RouteSchedulesActivity extends AppCompatActivity implements GoogleM
             if (rtFactory != null) {
                 ITripUpdateService tripUpdateService = rtFactory.createTripUpdateService();
                 if (tripUpdateService != null) {
-                    Stop selectedStop = getSelectedStop(RouteSchedulesActivity.this.selectedStopId);
+                    Stop selectedStop = DataLayerFactory.getDataAccessLayer(context).getStop(RouteSchedulesActivity.this.selectedStopId);
                     if (selectedStop != null) {
                         return tripUpdateService.getTripUpdateTime(RouteSchedulesActivity.this.route, selectedStop);
                     }

@@ -17,12 +17,14 @@ import com.selsalin.nextbus.AppHost;
 import com.selsalin.nextbus.TestEnv;
 import com.selsalin.nextbus.data.DataLayerFactory;
 import com.selsalin.nextbus.lib.R;
+import com.selsalin.nextbus.maps.MapStandIn;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -30,6 +32,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 /** The start as a user sees it; also the README's start command (saves target/screenshots/home.png). */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = {MapStandIn.MapFragmentShadow.class, MapStandIn.CameraShadow.class, MapStandIn.BitmapShadow.class})
 public class StartTest {
 
     @Before
