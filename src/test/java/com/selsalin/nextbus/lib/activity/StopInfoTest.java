@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
-import android.widget.LinearLayout;
 import android.widget.ListView;
 
 import com.selsalin.nextbus.AppHost;
@@ -34,21 +33,12 @@ public class StopInfoTest {
         TestEnv.dataLayer();
     }
 
-    private static boolean rowsFilled(ListView list, int rows) {
-        if (list.getChildCount() != rows)
-            return false;
-        for (int i = 0; i < rows; i++)
-            if (((LinearLayout) list.getChildAt(i).findViewById(R.id.trip_departuretime_list)).getChildCount() == 0)
-                return false;
-        return true;
-    }
-
     @Test
     public void routesAtTheStopWithDepartures() throws Exception {
         Intent intent = new Intent().putExtra("STOP_ID", 5);
         StopInfoActivity activity = Robolectric.buildActivity(StopInfoActivity.class, intent).setup().visible().get();
         ListView list = activity.findViewById(R.id.stoproutelist);
-        assertTrue(AppHost.waitFor(() -> rowsFilled(list, 2)));
+        assertTrue(AppHost.waitFor(() -> NearbyTest.departuresShown(list, 2)));
         Set<String> routes = new HashSet<>();
         for (int i = 0; i < 2; i++)
             routes.add(((RouteDepatureTimes) list.getAdapter().getItem(i)).getRoute().getShortName());
