@@ -920,17 +920,10 @@ public class DataAccessLayer {
 	}
 	
 	/**
-	 * Builds the favorite list with up to 50 times per trip at the current time just to match the
-	 * pair. Because of the cap in getFavStopInfo, only the first 11 favorites are checked.
+	 * Looks the pair up among all saved favorites.
 	 */
 	public boolean isSaved(int routeId, int stopId) {
-		List<RouteDepatureTimes> saved = getFavStopInfo(50, new Date(), null);
-		for(RouteDepatureTimes rt : saved) {
-			if(rt.getRoute().getId() == routeId && rt.getStop().getId() == stopId) {
-				return true;
-			}
-		}
-		return false;
+		return checkFavRouteStopExists(stopId, routeId);
 	}
 	
 	private String getStopHeadSign(int headSignId) {

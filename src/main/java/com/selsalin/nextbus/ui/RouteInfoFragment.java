@@ -21,8 +21,6 @@ import com.selsalin.nextbus.lib.R;
 import com.selsalin.nextbus.utils.AnalyticsHelper;
 import com.selsalin.nextbus.utils.Logger;
 
-import java.util.Date;
-import java.util.List;
 
 /**
  * Shows the predictions and the save state for a single route at a single stop, taken from the
@@ -105,18 +103,8 @@ public class RouteInfoFragment extends Fragment {
 	}
 
 	protected boolean isThisFavorate() {
-		boolean isFavorate = false;
 		DataAccessLayer dal = DataLayerFactory.getDataAccessLayer(getActivity().getApplicationContext());
-		// Only the first 10 favorites are scanned, so a pair further down the list reads as not
-		// saved and Save would add it again.
-		List<RouteDepatureTimes> favStops = dal.getFavStopInfo(10, new Date(), null);
-		for (RouteDepatureTimes st : favStops) {
-			if (st.getRoute().getId() == routeId && st.getStop().getId() == stopId) {
-				isFavorate = true;
-				break;
-			}
-		}
-		return isFavorate;
+		return dal.isSaved(routeId, stopId);
 	}
 
 	protected void changeFavButtonBackgroudn(boolean select) {

@@ -426,7 +426,7 @@ public class RouteStopViewHolder implements View.OnClickListener, PopupMenu.OnMe
 			if ( rtServiceFactory != null ) {
 				ITripUpdateService rtTripUpdateService = rtServiceFactory.createTripUpdateService();
 				if(rtTripUpdateService != null )
-					return rtTripUpdateService.getTripUpdateTime(RouteStopViewHolder.this.route, stop);
+					return rtTripUpdateService.getTripUpdateTime(routePrediction.getRoute(), stop);
 			}
 
 			// An empty map is returned when no realtime service is available, so the merge leaves
@@ -531,8 +531,8 @@ public class RouteStopViewHolder implements View.OnClickListener, PopupMenu.OnMe
 		{
 			DataAccessLayer dal = DataLayerFactory.getDataAccessLayer(ctx);
 			if ( saveOrDelete == 0 ) {
-				// Saving is skipped when the pair is already among the first ten favourites, which
-				// avoids a duplicate entry and a second analytics event.
+				// Saving is skipped when the pair is already a favourite, which avoids a duplicate
+				// entry and a second analytics event.
 				if(!isThisFavorate(routeId, stopId)) {
 					AnalyticsHelper analyticsHelper = AnalyticsHelper.getInstance(context);
 					dal.saveFavoriteRouteStop(routeId, stopId);
@@ -546,16 +546,7 @@ public class RouteStopViewHolder implements View.OnClickListener, PopupMenu.OnMe
 		protected boolean isThisFavorate(int routeId, int stopId)
 		{
 			DataAccessLayer dal = DataLayerFactory.getDataAccessLayer(ctx);
-			// Only the first ten favourites are checked, so a pair beyond that count would not be
-			// detected as already saved.
-			List<RouteDepatureTimes> favoriteRouteStops = dal.getFavStopInfo(10, new Date(), null);
-			for(RouteDepatureTimes favStop : favoriteRouteStops) {
-				if(favStop.getRoute().getId() == routeId && favStop.getStop().getId() == stopId) {
-					return true;
-				}
-			}
-
-			return false;
+			return dal.isSaved(routeId, stopId);
 		}
 
 

@@ -75,6 +75,14 @@ public class DataLayerTest {
         favs = dal.getFavStopInfo(3, TestEnv.date(2026, 12, 14, 8, 0), null);
         assertEquals(1, favs.size());
         assertEquals(M50, favs.get(0).getRoute().getId());
+
+        // every favourite counts, not only the first eleven listed
+        for (int route = 1; route <= 6; route++)
+            for (Stop stop : dal.getStopsByRouteId(route))
+                dal.saveFavoriteRouteStop(route, stop.getId());
+        for (int route = 1; route <= 6; route++)
+            for (Stop stop : dal.getStopsByRouteId(route))
+                assertTrue(route + ":" + stop.getId(), dal.isSaved(route, stop.getId()));
     }
 
     @Test

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.selsalin.nextbus.AppHost;
 import com.selsalin.nextbus.TestEnv;
 import com.selsalin.nextbus.data.DataAccessLayer;
+import com.selsalin.nextbus.data.Stop;
 import com.selsalin.nextbus.lib.R;
 
 import org.junit.Before;
@@ -22,6 +23,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+import java.util.stream.Collectors;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -64,5 +70,23 @@ public class RouteInfoTest {
         assertNotSame(before, rows.getChildAt(0));
         assertTrue(AppHost.waitFor(() -> rowFilled(rows)));
         assertEquals(activity.getString(R.string.unsave), fav.getText().toString());
+    }
+
+    @Test
+    public void aFavouriteBeyondTheFirstTenShowsUnsave() throws Exception {
+        DataAccessLayer dal = TestEnv.dataLayer();
+        List<int[]> pairs = new ArrayList<>();
+        for (int route : new int[] {1, 2})
+            for (Stop stop : dal.getStopsByRouteId(route)) {
+                dal.saveFavoriteRouteStop(route, stop.getId());
+                pairs.add(new int[] {route, stop.getId()});
+            }
+        List<String> listed = dal.getFavStopInfo(10, new Date(), null).stream()
+                .map(r -> r.getRoute().getId() + ":" + r.getStop().getId()).collect(Collectors.toList());
+        int[] later = pairs.stream().filter(p -> !listed.contains(p[0] + ":" + p[1])).findFirst().get();
+        Intent intent = new Intent().putExtra("ROUTE_ID", later[0]).putExtra("STOP_ID", later[1]);
+        RouteInfoActivity activity = Robolectric.buildActivity(RouteInfoActivity.class, intent).setup().visible().get();
+        Button fav = activity.findViewById(R.id.btnAddFav);
+        assertTrue(AppHost.waitFor(() -> activity.getString(R.string.unsave).equals(fav.getText().toString())));
     }
 }
