@@ -20,6 +20,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.google.android.gms.ads.AdView;
 import com.google.android.material.chip.Chip;
+import com.google.android.material.chip.ChipDrawable;
 import com.google.android.material.chip.ChipGroup;
 import com.selsalin.nextbus.data.Agent;
 import com.selsalin.nextbus.data.DataAccessLayer;
@@ -76,7 +77,8 @@ public class AllRoutesActivity extends AppCompatActivity {
         allA.stream().collect(Collectors.groupingBy(Agent::getAgentCode,
             Collectors.mapping(Agent::getAgentId, Collectors.toSet())));
     BiConsumer<String, Set<Integer>> createAgentChips = (agentCode, ids) -> {
-      Chip chip = new Chip(this, null, R.style.AgentChipFilter);
+      Chip chip = new Chip(this);
+      chip.setChipDrawable(ChipDrawable.createFromAttributes(this, null, 0, R.style.AgentChipFilter));
       chip.setText(agentCode);
       chip.setCheckable(true);
       // The view id is taken from one member of the id set, so it is some agent id of the group,

@@ -73,11 +73,12 @@ public class FavStopsActivity extends AppCompatActivity {
           try {
             databaseHelper.createStopDatabase();
           } catch (IOException e) {
+            // No restart: it would fail again and again; the start layout stays.
             Log.e(TAG, "create stop database failed.", e);
+            return;
           }
 
-          // Runs even when creation failed, so the activity restarts either way and checks for the
-          // database again.
+          // The activity restarts and finds the database.
           runOnUiThread(new MoveToNextActivity());
         }
       });

@@ -43,6 +43,8 @@ public class MainActivity extends AppCompatActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		// Set before init, whose background task reads it.
+		analyticsHelper = AnalyticsHelper.getInstance(this);
         // The main layout and the ad go in only when the database already exists. Otherwise init
         // has already shown the start layout.
         if (init()) {
@@ -56,9 +58,7 @@ public class MainActivity extends AppCompatActivity {
 			}
 		}
 
-		// Runs on both paths. The background task in init reads analyticsHelper, which is set here
-		// once onCreate goes on after init.
-		analyticsHelper = AnalyticsHelper.getInstance(this);
+		// Runs on both paths.
 		analyticsHelper.logAppOpenEvent();
 	}
 
@@ -108,8 +108,7 @@ public class MainActivity extends AppCompatActivity {
 			hasDatabase = false;
 			this.setContentView(R.layout.startactivity);
 
-			// The database copy runs off the UI thread. Whether it succeeds or fails, the activity
-			// still restarts afterwards.
+			// The database copy runs off the UI thread. Once it succeeds, the activity restarts.
 			TaskExecutor.getInstance().executeTask(() -> {
 				// this is a time consuming operation.
 				long startTime = System.currentTimeMillis();
@@ -119,7 +118,9 @@ public class MainActivity extends AppCompatActivity {
 					// all real time related services.
 					scheduleRtServices();
 				} catch (IOException e) {
+					// No restart: it would fail again and again; the start layout stays.
 					Log.e(TAG, "create stop database failed.", e);
+					return;
 				}
 
 				long timeSlapsed = System.currentTimeMillis() - startTime;

@@ -111,13 +111,9 @@ public final class ActivityMainBinding implements ViewBinding {
     // Each lookup sets id first, so when a view is missing, id still holds the id that failed when
     // control leaves the block.
     missingId: {
-      // This lookup fails like any other, so a layout without FavStopHeader makes bind throw, even
-      // though the field allows null.
+      // FavStopHeader is optional: a layout without it leaves the field null.
       id = R.id.FavStopHeader;
       ConstraintLayout FavStopHeader = ViewBindings.findChildViewById(rootView, id);
-      if (FavStopHeader == null) {
-        break missingId;
-      }
 
       id = R.id.FavView;
       CardView FavView = ViewBindings.findChildViewById(rootView, id);
@@ -153,13 +149,9 @@ public final class ActivityMainBinding implements ViewBinding {
         break missingId;
       }
 
-      // Like FavStopHeader, favHeader must be present here, so after a successful bind it is never
-      // null.
+      // Like FavStopHeader, favHeader is optional and may stay null.
       id = R.id.fav_header;
       TextView favHeader = ViewBindings.findChildViewById(rootView, id);
-      if (favHeader == null) {
-        break missingId;
-      }
 
       id = R.id.favstopfragment;
       FragmentContainerView favstopfragment = ViewBindings.findChildViewById(rootView, id);

@@ -124,13 +124,9 @@ public final class ActivityRouteSchedulesBinding implements ViewBinding {
         break missingId;
       }
 
-      // Although several fields here allow null, each lookup in this block breaks out on null, so
-      // a successful bind always fills them.
+      // The fields that allow null are optional: a layout without them leaves them null.
       id = R.id.StopsContainer;
       ConstraintLayout StopsContainer = ViewBindings.findChildViewById(rootView, id);
-      if (StopsContainer == null) {
-        break missingId;
-      }
 
       id = R.id.StopsView;
       CardView StopsView = ViewBindings.findChildViewById(rootView, id);
@@ -146,21 +142,12 @@ public final class ActivityRouteSchedulesBinding implements ViewBinding {
 
       id = R.id.btnRealtime;
       Button btnRealtime = ViewBindings.findChildViewById(rootView, id);
-      if (btnRealtime == null) {
-        break missingId;
-      }
 
       id = R.id.btnSave;
       Button btnSave = ViewBindings.findChildViewById(rootView, id);
-      if (btnSave == null) {
-        break missingId;
-      }
 
       id = R.id.btnSwitchDirection;
       ImageButton btnSwitchDirection = ViewBindings.findChildViewById(rootView, id);
-      if (btnSwitchDirection == null) {
-        break missingId;
-      }
 
       id = R.id.compRoute;
       // compRoute is looked up as a plain View because it is wrapped in its own binding just
@@ -187,15 +174,9 @@ public final class ActivityRouteSchedulesBinding implements ViewBinding {
 
       id = R.id.mapStop;
       FragmentContainerView mapStop = ViewBindings.findChildViewById(rootView, id);
-      if (mapStop == null) {
-        break missingId;
-      }
 
       id = R.id.txtInstructions;
       TextView txtInstructions = ViewBindings.findChildViewById(rootView, id);
-      if (txtInstructions == null) {
-        break missingId;
-      }
 
       return new ActivityRouteSchedulesBinding((ConstraintLayout) rootView, MapView, StopsContainer,
           StopsView, adsInRouteSchedule, btnRealtime, btnSave, btnSwitchDirection, binding_compRoute,
