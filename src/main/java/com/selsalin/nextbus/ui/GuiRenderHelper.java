@@ -109,9 +109,9 @@ public class GuiRenderHelper {
                 return String.format("%.2f", distanceInMeters / 1000.0) + ctx.getString(R.string.km_abbr);
             case US:
             default:
-                // 0.0006 miles per metre roughly converts units; 1500 metres gives "0.90". Any
-                // unit other than Metric is shown in miles.
-                return String.format("%.2f", 0.0006 * distanceInMeters) + ctx.getString(R.string.mile_abbr);
+                // 0.000621371 miles per metre; 1500 metres gives "0.93". Any unit other than
+                // Metric is shown in miles.
+                return String.format("%.2f", 0.000621371 * distanceInMeters) + ctx.getString(R.string.mile_abbr);
         }
     }
 
@@ -131,8 +131,8 @@ public class GuiRenderHelper {
                 .anchor(0.5f, 0.5f);
 
         if (v.hasBearing()) {
-            // The bearing is negated before it is used as the marker rotation.
-            markerOptions.rotation((float) -v.getBearing());
+            // Bearing and marker rotation both turn clockwise from north.
+            markerOptions.rotation((float) v.getBearing());
         }
 
         Marker marker = map.addMarker(markerOptions);

@@ -3,6 +3,7 @@ package com.selsalin.nextbus.ui;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationListener;
+import android.location.LocationManager;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.util.Log;
@@ -52,6 +53,8 @@ public class MapFragment extends Fragment implements LocationListener, GoogleMap
     private View mapFragment;
     private GoogleMap map;
     private ThrottleHelper throttleHelper = new ThrottleHelper();
+    /** The stop request of the last accepted camera move; only its result is drawn. */
+    private StopRequest lastRequest;
 
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle args) {
@@ -94,6 +97,7 @@ public class MapFragment extends Fragment implements LocationListener, GoogleMap
             this.map = map;
             map.setMapType(GoogleMap.MAP_TYPE_NORMAL);
             this.map.setOnCameraMoveListener(this);
+            this.map.setOnCameraIdleListener(this);
             this.map.setOnMarkerClickListener(this);
             this.map.setOnCameraMoveStartedListener(this);
             this.map.getUiSettings().setZoomControlsEnabled(true);
@@ -146,9 +150,10 @@ public class MapFragment extends Fragment implements LocationListener, GoogleMap
         GeoCoordinate radius = new GeoCoordinate(latSpan, lngSpan);
         Pair<GeoCoordinate, GeoCoordinate> nearby = LocationHelper
                 .getNearby(center, radius.getLatitude() / 2, radius.getLongtitude() / 2);
-        // A new task runs per accepted camera move, and results draw in completion order, so an
-        // older request can finish last.
-        new StopRequest(center, this).request(nearby);
+        // A new task runs per accepted camera move; a result that a newer request replaced is
+        // dropped.
+        lastRequest = new StopRequest(center, this);
+        lastRequest.request(nearby);
     }
 
     @Override
@@ -168,8 +173,14 @@ public class MapFragment extends Fragment implements LocationListener, GoogleMap
         return true;
     }
 
+    /**
+     * The camera came to rest: the final region always loads, even when the last move was
+     * throttled.
+     */
     @Override
     public void onCameraIdle() {
+        throttleHelper = new ThrottleHelper();
+        populateOverlays();
     }
 
     
@@ -197,6 +208,13 @@ public class MapFragment extends Fragment implements LocationListener, GoogleMap
 	public void onStatusChanged(String provider, int status, Bundle extras) {
 		Log.d(TAG, "onStatusChanged: "+provider+", status="+status);
 	}
+
+    @Override
+    public void onDestroyView() {
+        // Registered in onCreateView.
+        requireContext().getSystemService(LocationManager.class).removeUpdates(this);
+        super.onDestroyView();
+    }
 
     @Override
     public void onResume() {
@@ -245,7 +263,7 @@ public class MapFragment extends Fragment implements LocationListener, GoogleMap
                 return;
             // Drops the result when the fragment is no longer attached, because drawing needs a
             // context.
-            if (activity.getContext() == null)
+            if (activity.getContext() == null || activity.lastRequest != this)
                 return;
             GuiRenderHelper.drawStopPins(activity.getContext(), activity.map, stops, null, null,
                     false);

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.location.Location;
 import android.location.LocationListener;
+import android.location.LocationManager;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.util.Log;
@@ -60,6 +61,13 @@ public class NearByFragment extends Fragment implements LocationListener {
 			populateNearByStops(_nearbyFragment, true);
 		}
 		super.onResume();
+	}
+
+	@Override
+	public void onDestroyView() {
+		// Registered in onCreateView.
+		requireContext().getSystemService(LocationManager.class).removeUpdates(this);
+		super.onDestroyView();
 	}
 
 	@Override

@@ -81,13 +81,16 @@ public class MapStandIn {
                 new LatLng(b.northeast.latitude, b.southwest.longitude), b.northeast, b);
     }
 
-    /** What the map tells the app after its camera moved. */
+    /** What the map tells the app after its camera moved and came to rest. */
     private void cameraMoved() {
         Object move = listeners.get("OnCameraMoveListener"), change = listeners.get("OnCameraChangeListener");
+        Object idle = listeners.get("OnCameraIdleListener");
         if (move != null)
             ((OnCameraMoveListener) move).onCameraMove();
         if (change != null)
             ((OnCameraChangeListener) change).onCameraChange(camera);
+        if (idle != null)
+            ((OnCameraIdleListener) idle).onCameraIdle();
     }
 
     /** The user pans or zooms the map. */
@@ -151,6 +154,9 @@ public class MapStandIn {
 
     @Implements(SupportMapFragment.class)
     public static class MapFragmentShadow {
+        /** Set by a test whose map comes late: the callback then waits in held until it runs it. */
+        public static boolean hold;
+        public static Runnable held;
         private MapStandIn map;
 
         /** Ready at once; the callback comes later on the main thread. */
@@ -159,7 +165,11 @@ public class MapStandIn {
             if (map == null)
                 last = map = new MapStandIn();
             GoogleMap m = map.map;
-            new Handler(Looper.getMainLooper()).post(() -> callback.onMapReady(m));
+            Runnable ready = () -> callback.onMapReady(m);
+            if (hold)
+                held = ready;
+            else
+                new Handler(Looper.getMainLooper()).post(ready);
         }
     }
 

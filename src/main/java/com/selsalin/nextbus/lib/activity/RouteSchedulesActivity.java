@@ -89,6 +89,8 @@ public class RouteSchedulesActivity extends AppCompatActivity implements GoogleM
     private AnalyticsHelper analyticsHelper;
     private List<Stop> stopList = null;
     private int selectedStopId = 0;
+    /** Directions searched for the selected stop; a stop on none of them ends the search. */
+    private int directionsTried = 0;
     private GoogleMap gmap;
     private final Map<Integer, Marker> gmapMarkers = new HashMap<>();
     /**
@@ -239,10 +241,11 @@ public class RouteSchedulesActivity extends AppCompatActivity implements GoogleM
         gmapMarkers.clear();
         final BitmapDescriptor markerIcon = GuiRenderHelper.getBitmapDescriptorWithSize(this, R.drawable.ic_stop_marker, 32);
         // If the selected stop is not on the current direction's stop list, this moves to the next
-        // direction and reloads. That reload checks again against the new stop list.
+        // direction and reloads. That reload checks again against the new stop list, until each
+        // direction was tried once.
         if (startWithoutSelectedStop) {
             Stop selectedStop = getSelectedStop(this.selectedStopId);
-            if (selectedStop == null) {
+            if (selectedStop == null && ++directionsTried < tripDirections.size()) {
                 switchDirection(null);
             }
         }

@@ -49,6 +49,8 @@ public class RouteStopMapActivity extends FragmentActivity implements GoogleMap.
 	private GoogleMap gmap;
 	private AnalyticsHelper analyticsHelper;
 	private int routeId = 0;
+	/** Stops that arrived before the map; onMapReady draws them. */
+	private List<Stop> pendingStops = null;
 
 	
 	@Override
@@ -62,7 +64,7 @@ public class RouteStopMapActivity extends FragmentActivity implements GoogleMap.
 
 	    SupportMapFragment mapFragment = (SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map);
 	    // The map arrives asynchronously, so gmap stays null until this callback runs; the stop
-	    // request started in init may finish first.
+	    // request started in init may finish first, and then its stops are drawn here.
 	    mapFragment.getMapAsync(new OnMapReadyCallback() {
 	      @Override
 	      public void onMapReady(GoogleMap map) {
@@ -85,6 +87,9 @@ public class RouteStopMapActivity extends FragmentActivity implements GoogleMap.
 			// Marker taps are only handled once the map exists, since the listener is registered
 			// here.
 			gmap.setOnMarkerClickListener(RouteStopMapActivity.this);
+			if (pendingStops != null) {
+				populateOverlays(pendingStops, false);
+			}
 	      }
 	    });
 
@@ -117,6 +122,12 @@ public class RouteStopMapActivity extends FragmentActivity implements GoogleMap.
 		new AsyncRouteStopRequest(getApplicationContext(), false).request(routeId);
 	}
 	
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putInt("ROUTE_ID", routeId);
+	}
+
 	@Override
 	protected void onStart() {
 		super.onStart();
@@ -248,8 +259,7 @@ public class RouteStopMapActivity extends FragmentActivity implements GoogleMap.
 	}
 	
 	/**
-	 * If the map is not ready yet the stops are dropped and nothing is drawn, because this task is
-	 * never re-run when the map arrives.
+	 * If the map is not ready yet the stops are kept until onMapReady draws them.
 	 */
 	private void populateOverlays(List<Stop> stops, boolean alwaysRefresh) {
         if (stops == null) {
@@ -262,6 +272,9 @@ public class RouteStopMapActivity extends FragmentActivity implements GoogleMap.
         	gmap.clear();
         	BitmapDescriptor icon = GuiRenderHelper.getBitmapDescriptor(this, R.drawable.ic_pin_96);
         	drawRoutes(stops, icon);
+        }
+        else {
+        	pendingStops = stops;
         }
 		
 	}

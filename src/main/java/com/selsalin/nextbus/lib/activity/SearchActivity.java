@@ -348,10 +348,13 @@ public class SearchActivity extends Activity {
 
 		List<RouteDepatureTimes> displayRouteStops = new ArrayList<RouteDepatureTimes>();
 
-		//now create full cross product and set on listview
+		//now pair each route with the stops it serves and set on listview
+		DataAccessLayer dal = DataLayerFactory.getDataAccessLayer(this);
 		for (Route displayRoute: displayRoutes) {
+			Set<Stop> routeStops = new TreeSet<Stop>(dal.getStopsByRouteId(displayRoute.getId()));
 			for (Stop displayStop: displayStops) {
-				displayRouteStops.add(new RouteDepatureTimes(displayStop, displayRoute));
+				if (routeStops.contains(displayStop))
+					displayRouteStops.add(new RouteDepatureTimes(displayStop, displayRoute));
 			}
 		}
 		

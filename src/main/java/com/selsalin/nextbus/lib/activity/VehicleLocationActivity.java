@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.view.ViewCompat;
+import androidx.lifecycle.Lifecycle;
 
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.maps.CameraUpdate;
@@ -76,7 +77,8 @@ public class VehicleLocationActivity extends AppCompatActivity {
     private Set<Integer> tripDirections;
     private List<Stop> stops;
     private String agentCode;
-    private Route route;
+    /** Written on the UI thread after stops, so a refresh tick that sees the route also sees them. */
+    private volatile Route route;
     private GoogleMap gmap;
     /**
      * Stop markers keyed by an integer, rebuilt whenever stops are redrawn.
@@ -149,22 +151,22 @@ public class VehicleLocationActivity extends AppCompatActivity {
     private void populateControls() {
         taskRunner.executeAsync(new StopsRequest(this, routeId, stopId), (data) -> {
             if (data == null) return;
+            this.stops = data.stops;
             this.route = data.route;
             Log.d(TAG, "populateControls: number of stops returned = " + data.stops.size());
-            // The camera is moved before stops are assigned; with a selected stop it centres on
-            // that stop instead of fitting all stops.
+            // With a selected stop the camera centres on that stop instead of fitting all stops.
             moveCamera(data.stops);
-            this.stops = data.stops;
             drawStopsOnMap(data.stops);
 
             taskRunner.executeAsync(new VehicleLocationRequest(), this::drawVehicles, this::VehicleLocationRequestFailed);
 
             // Cancels the timer started in onStart so only one periodic refresh runs; this one has
-            // an initial delay of one period.
+            // an initial delay of one period. After onStop none starts here; onStart starts it.
             if (scheduledVehicleRefreshTask != null) {
                 scheduledVehicleRefreshTask.cancel(true);
             }
-            scheduledVehicleRefreshTask = taskRunner.schedulePeriodicTimer(new VehicleLocationRefresherRequest(), REFRESH_PERIOD, REFRESH_PERIOD);
+            if (getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.STARTED))
+                scheduledVehicleRefreshTask = taskRunner.schedulePeriodicTimer(new VehicleLocationRefresherRequest(), REFRESH_PERIOD, REFRESH_PERIOD);
 
             taskRunner.executeAsync(new ServiceAlertRequest(), (alert) -> {
                 if (alert == null) {
@@ -280,9 +282,9 @@ public class VehicleLocationActivity extends AppCompatActivity {
         }
 
         TextView txtStop = (TextView) findViewById(R.id.txtStopValue);
-        // Requires selectedStop to be loaded; the stops request sets it before any vehicles are
-        // drawn.
-        txtStop.setText(selectedStop.getName());
+        // Without a selected stop (none given or not found) the stop name stays empty.
+        if (selectedStop != null)
+            txtStop.setText(selectedStop.getName());
 
         AbstractRtServiceFactory rtServiceFactory = RtServiceFactoryBuilder.create(this);
         if (rtServiceFactory == null) {
@@ -410,9 +412,9 @@ public class VehicleLocationActivity extends AppCompatActivity {
 
             AbstractRtServiceFactory rtServiceFactory = RtServiceFactoryBuilder.create(VehicleLocationActivity.this);
 
-            IRealTimeBusService rtBusService = rtServiceFactory.createVehiclePositionService(route);
+            IRealTimeBusService rtBusService = rtServiceFactory == null ? null : rtServiceFactory.createVehiclePositionService(route);
             if (rtBusService== null) {
-                // No position service: an empty vehicle set with no departures, which drawVehicles
+                // No real-time factory or position service: an empty vehicle set with no departures, which drawVehicles
                 // ignores.
                 return new Pair<>(new VehicleLocations(null), null);
             }
@@ -492,7 +494,8 @@ public class VehicleLocationActivity extends AppCompatActivity {
 
         @Override
         public ServiceAlert call() throws Exception {
-            IBusAlertService busAlertService = RtServiceFactoryBuilder.create(VehicleLocationActivity.this).createAlertService();
+            AbstractRtServiceFactory rtServiceFactory = RtServiceFactoryBuilder.create(VehicleLocationActivity.this);
+            IBusAlertService busAlertService = rtServiceFactory != null ? rtServiceFactory.createAlertService() : null;
             return busAlertService != null ? busAlertService.getAlert(route) : null;
         }
     }

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 
+import com.google.android.gms.maps.model.LatLng;
 import com.selsalin.nextbus.AppHost;
 import com.selsalin.nextbus.TestEnv;
 import com.selsalin.nextbus.data.RouteStopId;
@@ -17,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.util.HashSet;
@@ -68,6 +70,12 @@ public class MapsTest {
         assertEquals(VISIBLE, map.snippets());
         map.click(map.pin("5"));
         assertEquals(5, next(home, StopInfoActivity.class).getIntExtra("STOP_ID", 0));
+        // a quick pan south, then on to Port Washington: where the camera rests, its stop alone
+        map.moveTo(new LatLng(40.70, -74.01), 16);
+        map.moveTo(new LatLng(40.82927, -73.68716), 16);
+        assertTrue(AppHost.waitFor(() -> map.snippets().equals(List.of("28"))));
+        AppHost.settle();
+        assertEquals(List.of("28"), map.snippets());
     }
 
     @Test
@@ -85,5 +93,22 @@ public class MapsTest {
         Intent full = next(a, FullScheduleActivity.class);
         assertEquals(1, full.getIntExtra("ROUTE_ID", 0));
         assertEquals(RouteStopId.parse(map.pins.get(0).snippet).getStopId(), full.getIntExtra("STOP_ID", 0));
+    }
+
+    /** Stops loaded before the map arrives are drawn when it comes; a recreated screen keeps its route. */
+    @Test
+    public void routeStopMapDrawsStopsThatCameFirstAndKeepsItsRouteWhenRecreated() throws Exception {
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), RouteStopMapActivity.class).putExtra("ROUTE_ID", 2);
+        MapStandIn.MapFragmentShadow.hold = true;
+        ActivityController<RouteStopMapActivity> c = Robolectric.buildActivity(RouteStopMapActivity.class, i).setup();
+        AppHost.settle();
+        MapStandIn.MapFragmentShadow.hold = false;
+        MapStandIn.MapFragmentShadow.held.run();
+        assertEquals(5, waitForPins().pins.size());
+
+        c.recreate();
+        MapStandIn map = waitForPins();
+        assertEquals(5, map.pins.size());
+        assertEquals(2, RouteStopId.parse(map.pins.get(0).snippet).getRouteId());
     }
 }

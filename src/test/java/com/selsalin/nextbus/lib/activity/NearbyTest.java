@@ -26,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -72,7 +73,8 @@ public class NearbyTest {
     @Test
     public void noFixUsesTheDefaultLocation() throws Exception {
         gpsWithPermission();
-        NearbyActivity nearby = Robolectric.buildActivity(NearbyActivity.class).setup().visible().get();
+        ActivityController<NearbyActivity> controller = Robolectric.buildActivity(NearbyActivity.class).setup().visible();
+        NearbyActivity nearby = controller.get();
         ListView list = nearby.findViewById(R.id.stopList);
         assertTrue(AppHost.waitFor(() -> list.getCount() > 0));
         Set<Integer> stops = new HashSet<>();
@@ -82,6 +84,11 @@ public class NearbyTest {
         for (int stop : stops)
             assertTrue(stop <= 14);
         assertEquals(View.INVISIBLE, nearby.findViewById(R.id.txtNoNearbyRoutes).getVisibility());
+        // the list listens for fixes until the screen is gone
+        LocationManager lm = nearby.getSystemService(LocationManager.class);
+        assertEquals(1, shadowOf(lm).getLocationUpdateListeners().size());
+        controller.pause().stop().destroy();
+        assertTrue(shadowOf(lm).getLocationUpdateListeners().isEmpty());
     }
 
     private static LocationManager gpsWithPermission() {

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.text.format.DateFormat;
 import android.view.View;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -141,6 +142,13 @@ public class RouteSchedulesTest {
         assertEquals(View.VISIBLE, a.findViewById(R.id.btnSwitchDirection).getVisibility());
 
         assertEquals(View.INVISIBLE, open(M50, 0).findViewById(R.id.btnSwitchDirection).getVisibility());
+
+        // a stop on neither direction: after trying each one the screen stops reloading
+        ListView list = open(M7, 7).findViewById(R.id.listStops);
+        AppHost.settle();
+        ListAdapter shown = list.getAdapter();
+        AppHost.settle();
+        assertSame(shown, list.getAdapter());
     }
 
     @Test

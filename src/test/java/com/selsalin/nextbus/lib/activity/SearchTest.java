@@ -12,8 +12,10 @@ import android.widget.TextView;
 
 import com.selsalin.nextbus.AppHost;
 import com.selsalin.nextbus.TestEnv;
+import com.selsalin.nextbus.data.DataLayerFactory;
 import com.selsalin.nextbus.data.RouteDepatureTimes;
 import com.selsalin.nextbus.lib.R;
+import com.selsalin.nextbus.utils.RouteDisplayFactory;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -78,5 +80,10 @@ public class SearchTest {
         assertTrue(AppHost.waitFor(() -> list.getChildCount() == 1
                 && ((LinearLayout) list.getChildAt(0).findViewById(R.id.trip_departuretime_list)).getChildCount() > 0));
         AppHost.screenshot(activity, "search");
+
+        // the route text edited afterwards: M50 does not serve the stop loaded for M7
+        route.setText(RouteDisplayFactory.createRouteDisplay(activity).getDisplay(DataLayerFactory.getDataAccessLayer(activity).getRoute(2)));
+        search.performClick();
+        assertEquals(0, list.getAdapter().getCount());
     }
 }

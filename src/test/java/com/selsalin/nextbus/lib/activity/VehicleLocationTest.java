@@ -2,6 +2,7 @@ package com.selsalin.nextbus.lib.activity;
 
 import static org.junit.Assert.*;
 
+import android.content.Intent;
 import android.text.format.DateFormat;
 import android.widget.TextView;
 
@@ -16,7 +17,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -61,7 +65,7 @@ public class VehicleLocationTest {
         MapStandIn map = MapStandIn.last;
         assertEquals(List.of("16", "4", "5", "6", "17", "4712"), map.snippets());
         assertEquals(1, map.lines.size());
-        assertEquals(-209, map.pin("4712").rotation, 0.01);
+        assertEquals(209, map.pin("4712").rotation, 0.01);
         assertEquals("M7", text(a, R.id.txtRoute));
         assertEquals("7 Av/W 45 St", text(a, R.id.txtStopValue));
         assertEquals("0.11 mi", text(a, R.id.txtDistanceValue));
@@ -83,5 +87,23 @@ public class VehicleLocationTest {
         VehicleLocationActivity none = open(M7, 11);
         assertEquals("W 49 St/7 Av", text(none, R.id.txtStopValue));
         assertEquals(none.getString(R.string.no_service_available), text(none, R.id.txtEstArrivalTimeValue));
+    }
+
+    @Test
+    public void leftBeforeItsStopsLoadedTheScreenStartsNoRefresh() throws Exception {
+        MapStandIn.MapFragmentShadow.hold = true;
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), VehicleLocationActivity.class).putExtra("ROUTE_ID", M7).putExtra("STOP_ID", 5);
+        ActivityController<VehicleLocationActivity> left = Robolectric.buildActivity(VehicleLocationActivity.class, i).setup();
+        MapStandIn map = MapStandIn.last;
+        left.pause().stop();
+        MapStandIn.MapFragmentShadow.hold = false;
+        open(M50, 11);
+        // the map and then the stops come after the user left; the bus is drawn once
+        MapStandIn.MapFragmentShadow.held.run();
+        assertTrue(AppHost.waitFor(() -> map.pin("4712") != null));
+        MapStandIn.Pin bus = map.pin("4712");
+        Thread.sleep(VehicleLocationActivity.REFRESH_PERIOD + 1000);
+        AppHost.settle();
+        assertSame(bus, map.pin("4712"));
     }
 }
