@@ -13,8 +13,8 @@ public class TripDirections {
 	}
 	
 	/**
-	 * Keeps the caller's list, not a copy; current is not reset, so a shorter list can leave it
-	 * out of range.
+	 * Keeps the caller's list, not a copy; current is not reset here, and getCurrent wraps it to 0
+	 * when a shorter list leaves it out of range.
 	 */
 	public void setAllDirections(List<Integer> allDirections){
 		this.allDirections = allDirections;
@@ -35,8 +35,8 @@ public class TripDirections {
 	public int getCurrent(){
 		if (allDirections.isEmpty())
 			return 0;
-		if (current < 0)
-			allDirections.size();
+		if (current < 0 || current >= allDirections.size())
+			current = 0;
 		return allDirections.get(current);
 	}
 }

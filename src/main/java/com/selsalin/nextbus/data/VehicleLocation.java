@@ -108,7 +108,7 @@ public class VehicleLocation {
 	public int getRoundedHeading()
 	{
 		// 8 direction, each direction is 45 degree
-		double fullSlice = (int) bearing / 45.0;
+		double fullSlice = bearing / 45.0;
 		int base = (int) fullSlice;
 		double part = fullSlice - base;
 		
@@ -221,10 +221,12 @@ public class VehicleLocation {
 		if (stopPointId == null || stops == null || selectStopPoint == null)
 		{
 			// just calculate the direct distance to the selected stop
-			calculateThisVehicleToStop(stops, selectStopPoint);
+			if (selectStopPoint != null)
+				calculateThisVehicleToStop(stops, selectStopPoint);
 			
 			// get the immediate schedule time
-			estimatedArrivalTime = times.getImmediateNextScheduledTime(date, 0);
+			if (times != null)
+				estimatedArrivalTime = times.getImmediateNextScheduledTime(date, 0);
 			return;
 		}
 		
@@ -272,7 +274,7 @@ public class VehicleLocation {
 			{
 				estimatedArrivalTime = times.getImmediateNextScheduledTime(date, deltaSec);
 			}
-			else
+			else if (this.expectedArrivalTime != null)
 			{
 				estimatedArrivalTime = new Time(this.expectedArrivalTime);
 			}

@@ -100,6 +100,32 @@ public class DataLayerTest {
         assertEquals(List.of(0), dal.getTripDirections(M50));
         assertEquals(List.of(20, 4, 5, 6), dal.getStopsOrderedBySequence(BXM2, 1).stream().map(Stop::getId).collect(Collectors.toList()));
         assertEquals(List.of(15, 1, 2, 3, 16), dal.getStopsOrderedBySequence(M7, 0).stream().map(Stop::getId).collect(Collectors.toList()));
+        // the switch button steps to M7's second direction; a route with one direction then starts at it
+        TripDirections dirs = new TripDirections();
+        dirs.setAllDirections(dal.getTripDirections(M7));
+        dirs.nextDirection();
+        assertEquals(1, dirs.getCurrent());
+        dirs.setAllDirections(dal.getTripDirections(M50));
+        assertEquals(0, dirs.getCurrent());
+    }
+
+    @Test
+    public void vehicleWithoutStopOrTimetableStillGetsWhatItHas() {
+        Date monday8 = TestEnv.date(2026, 12, 14, 8, 0);
+        Stop seventhAv45 = dal.getStop(SEVENTH_AV_45), sixthAv42 = dal.getStop(SIXTH_AV_42);
+        RouteDepatureTimes times = dal.getRouteDepartureTime(dal.getRoute(M7), seventhAv45, monday8);
+        VehicleLocation bus = new VehicleLocation();
+        bus.setLocations(40.7580, -73.9855);
+        // no selected stop: the next scheduled time
+        bus.calcStopInfo(null, null, times, monday8);
+        assertEquals("08:25", bus.getEstimatedArrivalTime().toString());
+        // no timetable: the distance to the selected stop
+        bus.calcStopInfo(null, sixthAv42, null, monday8);
+        assertEquals(367, bus.getDistanceFromSelectedStop(), 5);
+        // reported a stop before the selected one, but neither timetable nor expected time: no new arrival
+        bus.setStopPointName(seventhAv45.getStopId());
+        bus.calcStopInfo(List.of(seventhAv45, sixthAv42), sixthAv42, null, monday8);
+        assertEquals("08:25", bus.getEstimatedArrivalTime().toString());
     }
 
     @Test
