@@ -31,7 +31,7 @@ public class TaskRunner {
 
     /**
      * Skips a tick while the app is in the background; the schedule keeps running and resumes on
-     * return to the foreground.
+     * return to the foreground. A tick that throws is logged, so later ticks still run.
      */
     static class RunnableOnlyInForeground implements Runnable{
         private final Runnable task;
@@ -45,7 +45,11 @@ public class TaskRunner {
             if(appState.isInBackground()){
                 return;
             }
-            this.task.run();
+            try {
+                this.task.run();
+            } catch (RuntimeException e) {
+                Log.e(TAG, "periodic task failed", e);
+            }
         }
     }
     /**

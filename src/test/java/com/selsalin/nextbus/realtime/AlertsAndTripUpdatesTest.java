@@ -8,6 +8,8 @@ import android.content.Context;
 import android.view.View;
 import android.widget.ImageButton;
 
+import com.selsalin.nextbus.AppHost;
+import com.selsalin.nextbus.AppState;
 import com.selsalin.nextbus.TestEnv;
 import com.selsalin.nextbus.data.DataAccessLayer;
 import com.selsalin.nextbus.data.Route;
@@ -20,6 +22,7 @@ import com.selsalin.nextbus.data.Trip;
 import com.selsalin.nextbus.data.TripDepartureTimes;
 import com.selsalin.nextbus.ui.IRouteDisplay;
 import com.selsalin.nextbus.utils.RouteDisplayFactory;
+import com.selsalin.nextbus.utils.TaskRunner;
 
 import org.junit.After;
 import org.junit.Before;
@@ -31,6 +34,8 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ScheduledFuture;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import stubs.FeedServer;
 
@@ -137,5 +142,21 @@ public class AlertsAndTripUpdatesTest {
         RouteDepatureTimes departures = dal.getRouteDepartureTime(dal.getRoute(M7), stop, TestEnv.date(2026, 12, 14, 7, 50));
         departures.combineWithRealtimeTripUpdates(times);
         assertEquals("08:08", departureOf(departures, M7_WKD_0_0800).toString());
+    }
+
+    @Test
+    public void aPollThatThrowsLeavesLaterPollsScheduled() throws Exception {
+        AtomicInteger polls = new AtomicInteger();
+        AppState.get().onActivityStarted(null); // in the foreground
+        ScheduledFuture<?> timer = new TaskRunner().schedulePeriodicTimer(() -> {
+            if (polls.incrementAndGet() == 1)
+                throw new IllegalStateException("feed down");
+        }, 10);
+        try {
+            assertTrue(AppHost.waitFor(() -> polls.get() > 1));
+        } finally {
+            timer.cancel(false);
+            AppState.get().onActivityStopped(null);
+        }
     }
 }
