@@ -13,14 +13,13 @@ public class DataLayerFactory {
     private static DataAccessLayer _da;
 
     /**
-     * Failures during init are printed and swallowed, so this returns null if the first
-     * initialisation failed.
+     * Failures during init are thrown on as an IllegalStateException that carries the cause.
      */
     public static DataAccessLayer getDataAccessLayer(Context context) {
         try {
             init(context);
         } catch (IOException | ClassNotFoundException | InstantiationException | IllegalAccessException e) {
-            e.printStackTrace();
+            throw new IllegalStateException("cannot create the data access layer", e);
         }
         return _da;
     }

@@ -135,16 +135,15 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         Log.d(TAG, "copy stop info database");
         InputStream myInput = _context.getAssets().open(_db_name); // open your own db as the input stream
         String outFileName = getStopDatabasePath(); // and the just created db as the output stream
-        OutputStream myOutput = new FileOutputStream(outFileName);
-        // A 1 MiB buffer; read returns -1 at end of stream, which ends the loop.
-        byte[] buffer = new byte[1024 * 1024]; // transfer bytes from the inputfile to the outputfile
-        int length;
-        while ((length = myInput.read(buffer)) > 0) {
-            myOutput.write(buffer, 0, length);
+        try (myInput; OutputStream myOutput = new FileOutputStream(outFileName)) { // closes the streams, on failure too
+            // A 1 MiB buffer; read returns -1 at end of stream, which ends the loop.
+            byte[] buffer = new byte[1024 * 1024]; // transfer bytes from the inputfile to the outputfile
+            int length;
+            while ((length = myInput.read(buffer)) > 0) {
+                myOutput.write(buffer, 0, length);
+            }
+            myOutput.flush();
         }
-        myOutput.flush(); // close the streams
-        myOutput.close();
-        myInput.close();
         try {
             int versionCode = _context.getPackageManager().getPackageInfo(_context.getPackageName(), 0).versionCode;
             // The version is recorded only after the copy completes, so an interrupted copy is

@@ -287,9 +287,9 @@ public class RouteDepatureTimes {
         for (int i = 1; i < departureTimes.size(); i++) {
             totalDelta += Math.abs(departureTimes.get(i).getTotalSeconds() - departureTimes.get(i - 1).getTotalSeconds());
         }
-        // The sum of gaps is divided by the count of times, not the count of gaps, so for times 0,
-        // 60, 120 this gives 40 rather than 60; an empty list gives NaN.
-        return totalDelta / (double) departureTimes.size();
+        // The sum of gaps is divided by the count of gaps, so times 0, 60, 120 give 60; one time
+        // gives NaN and none gives -0.0.
+        return totalDelta / (double) (departureTimes.size() - 1);
     }
 
     public void combineWithRealtimeTripUpdates(Map<Trip, List<Time>> tripUpdates) {

@@ -169,26 +169,23 @@ public class ServiceSchedule {
 	 * stays false.
 	 */
 	public void load(Connection con) throws SQLException {
-		Statement stmt = con.createStatement();
 		String sql = "select _id, mon, tue, wed, thur, fri, sat, sun from calendar";
-		ResultSet rs = stmt.executeQuery(sql);
-		while (rs.next()){
-			int id = rs.getInt(1);
-			ServiceCalendar c = new ServiceCalendar();
-			
-			c.id = id;
-			c.monday = rs.getBoolean(2);
-			c.tuesday = rs.getBoolean(3);
-			c.wednesday = rs.getBoolean(4);
-			c.thursday = rs.getBoolean(5);
-			c.friday = rs.getBoolean(6);
-			c.saturday = rs.getBoolean(7);
-			c.sunday = rs.getBoolean(8);
-			add(id, c);
+		try (Statement stmt = con.createStatement(); ResultSet rs = stmt.executeQuery(sql)) {
+			while (rs.next()){
+				int id = rs.getInt(1);
+				ServiceCalendar c = new ServiceCalendar();
+				
+				c.id = id;
+				c.monday = rs.getBoolean(2);
+				c.tuesday = rs.getBoolean(3);
+				c.wednesday = rs.getBoolean(4);
+				c.thursday = rs.getBoolean(5);
+				c.friday = rs.getBoolean(6);
+				c.saturday = rs.getBoolean(7);
+				c.sunday = rs.getBoolean(8);
+				add(id, c);
+			}
 		}
-
-		rs.close();	
-		stmt.close();
 		
 	}
 	/**

@@ -46,8 +46,7 @@ public class AppProperties {
             instance =new AppProperties();
             // Only IOException is caught: a missing db.name.prefix, lat or lon key throws out of
             // here after the instance is already assigned, leaving it half filled.
-            try {
-                InputStream is = context.getAssets().open("main.properties");
+            try (InputStream is = context.getAssets().open("main.properties")) {
                 Properties props = new Properties();
                 props.load(is);
 
