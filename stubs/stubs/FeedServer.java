@@ -42,7 +42,8 @@ public class FeedServer {
 
     static class Notice {
         String id, agency, route, cause, effect, text;
-        long startSec, endSec;
+        long startSec;
+        Long endSec; // none: open-ended
     }
 
     static class StopTime {
@@ -224,9 +225,12 @@ public class FeedServer {
             }
             TranslatedString text = TranslatedString.newBuilder().addTranslation(
                     TranslatedString.Translation.newBuilder().setLanguage("en").setText(a.text)).build();
+            TimeRange.Builder period = TimeRange.newBuilder().setStart(now + a.startSec);
+            // no route: the alert informs the whole agency
+            EntitySelector.Builder informed = a.route == null ? EntitySelector.newBuilder().setAgencyId(a.agency) : EntitySelector.newBuilder().setRouteId(a.route);
             feed.addEntity(FeedEntity.newBuilder().setId(a.id).setAlert(Alert.newBuilder()
-                    .addActivePeriod(TimeRange.newBuilder().setStart(now + a.startSec).setEnd(now + a.endSec))
-                    .addInformedEntity(EntitySelector.newBuilder().setRouteId(a.route))
+                    .addActivePeriod(a.endSec == null ? period : period.setEnd(now + a.endSec))
+                    .addInformedEntity(informed)
                     .setCause(Alert.Cause.valueOf(a.cause)).setEffect(Alert.Effect.valueOf(a.effect))
                     .setHeaderText(text).setDescriptionText(text)));
         }

@@ -84,6 +84,7 @@ public class AlertsAndTripUpdatesTest {
         IBusAlertService alerts = factory.createAlertService();
         assertEquals(View.GONE, alertIcon(M50).getVisibility());
         alerts.run();
+        // agency 1's feed starts with an agency-wide alert (no route id): it matches no route
         ImageButton icon = alertIcon(M50);
         assertEquals(View.VISIBLE, icon.getVisibility());
         assertEquals("M50 detoured between 10 Av and 8 Av", icon.getTag());
@@ -91,6 +92,8 @@ public class AlertsAndTripUpdatesTest {
         // M7's alert has ended
         assertNull(alerts.getAlert(dal.getRoute(M7)));
         assertEquals(View.GONE, alertIcon(M7).getVisibility());
+        // BxM2's alert has no end: still active
+        assertEquals("BxM2 stop at 8 Av/W 45 St moved", alerts.getAlert(dal.getRoute(BXM2)).getMessage(""));
     }
 
     @Test

@@ -12,9 +12,9 @@ public class GtfsBaseAlertHandler implements IAlertHandler {
 
     @Override
     public boolean accept(ServiceAlert alert, Route route) {
-        // Alerts whose route id was never set from the feed will make this call fail, since it is
-        // called on the alert's id.
-        return alert.getRouteId().equals(route.getRouteId());
+        // Alerts whose route id was never set from the feed (e.g. agency-wide ones) match no
+        // route.
+        return alert.getRouteId() != null && alert.getRouteId().equals(route.getRouteId());
     }
 
     @Override

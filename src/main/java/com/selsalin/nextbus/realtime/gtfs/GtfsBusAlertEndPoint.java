@@ -58,7 +58,7 @@ public class GtfsBusAlertEndPoint implements IBusAlertEndPoint {
 
     /**
      * An alert with no active periods counts as always active; otherwise the current time must
-     * fall strictly inside at least one period.
+     * fall strictly inside at least one period. A period without an end is open-ended.
      */
     protected boolean isAlertWithinRange(GtfsRealtime.Alert alert) {
         Date now = new Date();
@@ -69,7 +69,7 @@ public class GtfsBusAlertEndPoint implements IBusAlertEndPoint {
                 // so 1700000000 becomes 1700000000000.
                 Date start = new Date(range.getStart() * 1000);
                 Date end = new Date(range.getEnd() * 1000);
-                if (now.after(start) && now.before(end)) {
+                if (now.after(start) && (!range.hasEnd() || now.before(end))) {
                     return true;
                 }
             }
