@@ -48,7 +48,8 @@ public class FeedServer {
 
     static class StopTime {
         String stopId;
-        int seq, sec, delay;
+        int seq, delay;
+        Integer sec, arrivalSec; // no sec: the departure carries only its delay; arrival at arrivalSec, else sec
     }
 
     static class Trip {
@@ -208,13 +209,17 @@ public class FeedServer {
             }
             TripUpdate.Builder update = TripUpdate.newBuilder().setTrip(trip(t.trip, t.route, t.direction)).setTimestamp(now);
             for (StopTime s : t.stops) {
-                TripUpdate.StopTimeEvent event = TripUpdate.StopTimeEvent.newBuilder().setTime(now + s.sec).setDelay(s.delay).build();
                 update.addStopTimeUpdate(TripUpdate.StopTimeUpdate.newBuilder().setStopId(s.stopId).setStopSequence(s.seq)
-                        .setArrival(event).setDeparture(event));
+                        .setArrival(event(now, s.arrivalSec != null ? s.arrivalSec : s.sec, s.delay)).setDeparture(event(now, s.sec, s.delay)));
             }
             feed.addEntity(FeedEntity.newBuilder().setId(t.trip).setTripUpdate(update));
         }
         return feed.build();
+    }
+
+    private static TripUpdate.StopTimeEvent event(long now, Integer sec, int delay) {
+        TripUpdate.StopTimeEvent.Builder event = TripUpdate.StopTimeEvent.newBuilder().setDelay(delay);
+        return (sec == null ? event : event.setTime(now + sec)).build();
     }
 
     private FeedMessage alerts(String agency, long now) {

@@ -107,7 +107,7 @@ public class AlertsAndTripUpdatesTest {
         Trip trip = times.keySet().iterator().next();
         assertEquals(M7_WKD_0_0800, trip.getId());
         assertEquals(inSeconds(420), times.get(trip).get(0).getTotalSeconds(), 5);
-        // BxM2 (agency 3) at 8 Av/W 45 St
+        // BxM2 (agency 3) at 8 Av/W 45 St: its departure carries only a delay, so the arrival time is taken
         List<Time> bxm2 = updates.getTripUpdateTimeList(dal.getRoute(BXM2), dal.getStop(EIGHTH_AV_45));
         assertEquals(1, bxm2.size());
         assertEquals(inSeconds(240), bxm2.get(0).getTotalSeconds(), 5);

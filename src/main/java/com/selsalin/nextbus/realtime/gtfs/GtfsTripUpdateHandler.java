@@ -37,18 +37,18 @@ public class GtfsTripUpdateHandler implements ITripUpdateHandler {
 
     @Override
     public Time getTripStopTime(StopTimeUpdate stopTimeUpdate) {
-        // Departure time is preferred; arrival is used only when no departure event exists.
+        // Departure time is preferred; arrival is used when the departure is missing or has no time.
         if (stopTimeUpdate == null) {
             return null;
         }
         TripUpdate.StopTimeEvent event;
         event = stopTimeUpdate.getDeparture();
-        if (event != null) {
+        if (event != null && event.getTime() != null) {
             return new Time(event.getTime());
         }
 
         event = stopTimeUpdate.getArrival();
-        if (event != null) {
+        if (event != null && event.getTime() != null) {
             return new Time(event.getTime());
         }
 
