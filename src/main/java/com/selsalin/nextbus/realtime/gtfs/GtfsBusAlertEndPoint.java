@@ -8,6 +8,7 @@ import com.selsalin.nextbus.realtime.IBusAlertEndPoint;
 import com.selsalin.nextbus.realtime.ServiceProviderConfig;
 import com.selsalin.nextbus.utils.AnalyticsHelper;
 
+import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.Date;
@@ -33,7 +34,9 @@ public class GtfsBusAlertEndPoint implements IBusAlertEndPoint {
             URL url = new URL(config.getAlertEndPoint());
             // Any failure, network or parse, is logged and yields null rather than an empty list,
             // so callers must treat null as "no data".
-            return handleAlerts(GtfsRealtime.FeedMessage.parseFrom(url.openStream()));
+            try (InputStream in = url.openStream()) {
+                return handleAlerts(GtfsRealtime.FeedMessage.parseFrom(in));
+            }
         } catch (Throwable e) {
             AnalyticsHelper.getInstance(context).logException("failed to get All alerts", e);
             return null;

@@ -15,6 +15,7 @@ import com.selsalin.nextbus.utils.AnalyticsHelper;
 import com.selsalin.nextbus.utils.WebClientException;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 import java.util.List;
 import java.util.Set;
@@ -46,10 +47,10 @@ public class GtfsRealTimeBusService implements IRealTimeBusService {
     @Override
     public VehicleLocations getRealTimeVehicleLocation(String agent, Route route, Set<Integer> directionIds, List<Stop> stops) throws IOException, WebClientException {
         URL url = new URL(config.getPositionEndPoint());
-        try {
+        try (InputStream in = url.openStream()) {
             // Only protobuf parse errors are logged and turned into an empty result; I/O errors
             // reach the caller.
-            return handleVehiclePositionMessage(route, directionIds, stops, GtfsRealtime.FeedMessage.parseFrom(url.openStream()));
+            return handleVehiclePositionMessage(route, directionIds, stops, GtfsRealtime.FeedMessage.parseFrom(in));
         } catch (InvalidProtocolBufferException e) {
             AnalyticsHelper.getInstance(context).logException("failed to get rt vehicle position from URL " + config.getPositionEndPoint(), e);
         }

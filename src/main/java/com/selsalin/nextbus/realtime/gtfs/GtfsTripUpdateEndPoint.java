@@ -7,6 +7,7 @@ import com.selsalin.nextbus.data.TripUpdate;
 import com.selsalin.nextbus.realtime.ITripUpdateEndPoint;
 import com.selsalin.nextbus.realtime.ServiceProviderConfig;
 
+import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.Date;
@@ -27,8 +28,8 @@ public class GtfsTripUpdateEndPoint implements ITripUpdateEndPoint {
 
     @Override
     public List<TripUpdate> getAllTripUpdates() {
-        try {
-            return handleMessage(GtfsRealtime.FeedMessage.parseFrom(new URL(config.getTripUpdatesEndPoint()).openStream()));
+        try (InputStream in = new URL(config.getTripUpdatesEndPoint()).openStream()) {
+            return handleMessage(GtfsRealtime.FeedMessage.parseFrom(in));
         } catch (Throwable e) {
             // Any failure yields an empty list, which the service stores as an empty update set
             // for the agency.
