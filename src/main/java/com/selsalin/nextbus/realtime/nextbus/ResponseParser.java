@@ -165,9 +165,7 @@ public class ResponseParser {
 		String titleBecauseNoPrediction = getAttributeValue(parser, ATT_NO_PREDICTION);
 
 		List<TripPrediction> list = new ArrayList<TripPrediction>();
-		// Children other than "direction" are not skipped. Their END_TAG would end this loop
-		// early, and their inner tags would be read as siblings, so this only works while
-		// "direction" is the only child element.
+		// Children other than "direction" (e.g. "message") are skipped whole.
 		while (parser.next() != XmlPullParser.END_TAG) {
 			if (parser.getEventType()
 					!= XmlPullParser.START_TAG) {
@@ -176,6 +174,8 @@ public class ResponseParser {
 			String name = parser.getName();
 			if (name.equals(TAG_DRECTION)) {
 				list.add(readTripPredictionNode(parser));
+			} else {
+				skip(parser);
 			}
 		}
 		RoutePrediction routePrediction = new RoutePrediction(agencyTag, routeTag, routeTitle, stopTag, stopTitle);
@@ -190,8 +190,7 @@ public class ResponseParser {
 		String title = getAttributeValue(parser, TAG_ROUTE_TITLE);
 		prediction.setTripTitle(title);
 
-		// This has the same limit as the predictions loop: any child that is not "prediction"
-		// would stop the loop at its own end tag.
+		// Any child that is not "prediction" would stop this loop at its own end tag.
 		while (parser.next() != XmlPullParser.END_TAG) {
 			if (parser.getEventType()
 					!= XmlPullParser.START_TAG) {

@@ -32,10 +32,11 @@ public class ResponseParserTest {
 
     @Test
     public void stopPredictions() throws Exception {
+        // a message beside the directions is passed over
         List<RoutePrediction> list = parser.parseStopPrediction("mta", xml(
                 "<predictions routeTag=\"M7\" routeTitle=\"M7 Harlem\" stopTag=\"401904\" stopTitle=\"6 Av/W 45 St\">"
                 + "<direction title=\"Harlem\"><prediction seconds=\"125\" minutes=\"2\"/>\n<prediction seconds=\"610\" minutes=\"10\"/></direction>"
-                + "</predictions><predictions routeTag=\"M50\" stopTag=\"11\" dirTitleBecauseNoPredictions=\"East Side\"/>"));
+                + "<message text=\"Stop moved\" priority=\"Normal\"/><direction title=\"Soho\"/></predictions><predictions routeTag=\"M50\" stopTag=\"11\" dirTitleBecauseNoPredictions=\"East Side\"/>"));
         assertEquals(2, list.size());
         RoutePrediction m7 = list.get(0);
         assertEquals("M7", m7.getRouteTag());
@@ -44,6 +45,7 @@ public class ResponseParserTest {
         assertEquals("Harlem", trip.getTripTitle());
         assertEquals(2, trip.getPredictions().get(0).getMin());
         assertEquals(610, trip.getPredictions().get(1).getSeconds());
+        assertEquals("Soho", m7.getTripPrediction().get(1).getTripTitle());
         assertNull(m7.getRouteTitleBecauseNoPrediction());
         assertEquals("East Side", list.get(1).getRouteTitleBecauseNoPrediction());
         assertTrue(list.get(1).getTripPrediction().isEmpty());
