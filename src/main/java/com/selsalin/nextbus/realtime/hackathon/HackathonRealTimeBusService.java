@@ -53,8 +53,9 @@ public class HackathonRealTimeBusService implements IRealTimeBusService {
         // TransitViewResponse exactly.
         TransitViewResponse response = new Gson().fromJson(output, TransitViewResponse.class);
         VehicleLocations vehicleLocations = new VehicleLocations(getVehicleHandler());
-        // A missing or empty "bus" array yields an empty VehicleLocations rather than an error.
-        if (response.isValid()) {
+        // A missing or empty "bus" array, or an empty body (null from Gson), yields an empty
+        // VehicleLocations rather than an error.
+        if (response != null && response.isValid()) {
             List<TransitViewResponse.BusLoc> busList = response.getBus();
             for (TransitViewResponse.BusLoc b : busList) {
                 VehicleLocation location = new VehicleLocation();

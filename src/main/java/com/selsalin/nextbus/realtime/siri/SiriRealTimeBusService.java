@@ -13,6 +13,7 @@ import com.selsalin.nextbus.utils.WebClientException;
 
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.List;
 import java.util.Set;
 
@@ -41,10 +42,10 @@ public class SiriRealTimeBusService implements IRealTimeBusService {
 
 
     /**
-     * The key parameter is left out entirely when no API key is configured. lineRef is inserted as
-     * given, without URL encoding.
+     * The key parameter is left out entirely when no API key is configured. lineRef is URL-encoded.
      */
     private String getVehicleLocationUrl(String lineRef) throws UnsupportedEncodingException {
+        lineRef = URLEncoder.encode(lineRef, "UTF-8");
         if (accessKey != null) {
             return String.format("%s/vehicle-monitoring.json?key=%s&LineRef=%s&VehicleMonitoringDetailLevel=%s&version=%d", baseUrl, accessKey, lineRef, apiLevel, version);
         } else {
@@ -61,13 +62,13 @@ public class SiriRealTimeBusService implements IRealTimeBusService {
     }
 
     /**
-     * An invalid or empty response yields an empty VehicleLocations rather than an error. A null
-     * input from Gson would make response null here.
+     * An invalid or empty response yields an empty VehicleLocations rather than an error; Gson
+     * gives null for an empty input.
      */
     protected VehicleLocations parseResponse(Set<Integer> direction, String input) {
         SiriResponse response = new Gson().fromJson(input, SiriResponse.class);
         VehicleLocations vehicleLocations = new VehicleLocations(getVehicleHandler());
-        if (response.isValid()) {
+        if (response != null && response.isValid()) {
             for (SiriResponse.VehicleActivityItem activityItem : response.getVehicleActivities()) {
                 VehicleLocation vehicleLocation = activityItem.getVehicleLocation();
                 if (activityItem.isTravellingTheSameDirection(direction)) {
