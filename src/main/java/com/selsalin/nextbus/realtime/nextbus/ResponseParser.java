@@ -260,8 +260,8 @@ public class ResponseParser {
 
 
 	/**
-	 * dataHandler decides which vehicles are kept. Vehicles travelling another way are dropped. A
-	 * null or empty vehicle list gives an empty result.
+	 * dataHandler decides which vehicles are kept. Vehicles travelling another way are dropped. An
+	 * empty body (null from Gson) or a null or empty vehicle list gives an empty result.
 	 */
 	public VehicleLocations parseVehicleLocationInJson(Reader inputReader, INextBusDataHandler dataHandler, IVehicleHandler vHandler) throws XmlPullParserException, IOException, NextBusResponseException {
 		VehicleLocations vLocations = new VehicleLocations(vHandler);
@@ -269,10 +269,10 @@ public class ResponseParser {
 		VehicleLocationResponse vResp = gson.fromJson(inputReader, VehicleLocationResponse.class);
 		// An Error object with null content throws NullPointerException here instead of the
 		// response exception.
-		if (vResp.hasError()) {
+		if (vResp != null && vResp.hasError()) {
 			throw new NextBusResponseException("Response has error " + vResp.Error.content);
 		}
-		if (vResp.hasVehicleData()) {
+		if (vResp != null && vResp.hasVehicleData()) {
 			for (VehicleLocationResponse.Vehicle v : vResp.vehicle) {
 				if (dataHandler.isTravelTheSameDirection(v)) {
 					vLocations.addLocation(v.toVLocation());
