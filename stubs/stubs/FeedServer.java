@@ -42,12 +42,14 @@ public class FeedServer {
 
     static class Notice {
         String id, agency, route, cause, effect, text;
-        long startSec, endSec;
+        long startSec;
+        Long endSec; // none: open-ended
     }
 
     static class StopTime {
         String stopId;
-        int seq, sec, delay;
+        int seq, delay;
+        Integer sec, arrivalSec; // no sec: the departure carries only its delay; arrival at arrivalSec, else sec
     }
 
     static class Trip {
@@ -207,13 +209,17 @@ public class FeedServer {
             }
             TripUpdate.Builder update = TripUpdate.newBuilder().setTrip(trip(t.trip, t.route, t.direction)).setTimestamp(now);
             for (StopTime s : t.stops) {
-                TripUpdate.StopTimeEvent event = TripUpdate.StopTimeEvent.newBuilder().setTime(now + s.sec).setDelay(s.delay).build();
                 update.addStopTimeUpdate(TripUpdate.StopTimeUpdate.newBuilder().setStopId(s.stopId).setStopSequence(s.seq)
-                        .setArrival(event).setDeparture(event));
+                        .setArrival(event(now, s.arrivalSec != null ? s.arrivalSec : s.sec, s.delay)).setDeparture(event(now, s.sec, s.delay)));
             }
             feed.addEntity(FeedEntity.newBuilder().setId(t.trip).setTripUpdate(update));
         }
         return feed.build();
+    }
+
+    private static TripUpdate.StopTimeEvent event(long now, Integer sec, int delay) {
+        TripUpdate.StopTimeEvent.Builder event = TripUpdate.StopTimeEvent.newBuilder().setDelay(delay);
+        return (sec == null ? event : event.setTime(now + sec)).build();
     }
 
     private FeedMessage alerts(String agency, long now) {
@@ -224,9 +230,12 @@ public class FeedServer {
             }
             TranslatedString text = TranslatedString.newBuilder().addTranslation(
                     TranslatedString.Translation.newBuilder().setLanguage("en").setText(a.text)).build();
+            TimeRange.Builder period = TimeRange.newBuilder().setStart(now + a.startSec);
+            // no route: the alert informs the whole agency
+            EntitySelector.Builder informed = a.route == null ? EntitySelector.newBuilder().setAgencyId(a.agency) : EntitySelector.newBuilder().setRouteId(a.route);
             feed.addEntity(FeedEntity.newBuilder().setId(a.id).setAlert(Alert.newBuilder()
-                    .addActivePeriod(TimeRange.newBuilder().setStart(now + a.startSec).setEnd(now + a.endSec))
-                    .addInformedEntity(EntitySelector.newBuilder().setRouteId(a.route))
+                    .addActivePeriod(a.endSec == null ? period : period.setEnd(now + a.endSec))
+                    .addInformedEntity(informed)
                     .setCause(Alert.Cause.valueOf(a.cause)).setEffect(Alert.Effect.valueOf(a.effect))
                     .setHeaderText(text).setDescriptionText(text)));
         }

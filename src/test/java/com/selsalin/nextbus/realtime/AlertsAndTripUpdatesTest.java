@@ -89,6 +89,7 @@ public class AlertsAndTripUpdatesTest {
         IBusAlertService alerts = factory.createAlertService();
         assertEquals(View.GONE, alertIcon(M50).getVisibility());
         alerts.run();
+        // agency 1's feed starts with an agency-wide alert (no route id): it matches no route
         ImageButton icon = alertIcon(M50);
         assertEquals(View.VISIBLE, icon.getVisibility());
         assertEquals("M50 detoured between 10 Av and 8 Av", icon.getTag());
@@ -96,6 +97,8 @@ public class AlertsAndTripUpdatesTest {
         // M7's alert has ended
         assertNull(alerts.getAlert(dal.getRoute(M7)));
         assertEquals(View.GONE, alertIcon(M7).getVisibility());
+        // BxM2's alert has no end: still active
+        assertEquals("BxM2 stop at 8 Av/W 45 St moved", alerts.getAlert(dal.getRoute(BXM2)).getMessage(""));
     }
 
     @Test
@@ -109,7 +112,7 @@ public class AlertsAndTripUpdatesTest {
         Trip trip = times.keySet().iterator().next();
         assertEquals(M7_WKD_0_0800, trip.getId());
         assertEquals(inSeconds(420), times.get(trip).get(0).getTotalSeconds(), 5);
-        // BxM2 (agency 3) at 8 Av/W 45 St
+        // BxM2 (agency 3) at 8 Av/W 45 St: its departure carries only a delay, so the arrival time is taken
         List<Time> bxm2 = updates.getTripUpdateTimeList(dal.getRoute(BXM2), dal.getStop(EIGHTH_AV_45));
         assertEquals(1, bxm2.size());
         assertEquals(inSeconds(240), bxm2.get(0).getTotalSeconds(), 5);

@@ -8,6 +8,7 @@ import com.selsalin.nextbus.realtime.IBusAlertEndPoint;
 import com.selsalin.nextbus.realtime.ServiceProviderConfig;
 import com.selsalin.nextbus.utils.AnalyticsHelper;
 
+import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.Date;
@@ -33,7 +34,9 @@ public class GtfsBusAlertEndPoint implements IBusAlertEndPoint {
             URL url = new URL(config.getAlertEndPoint());
             // Any failure, network or parse, is logged and yields null rather than an empty list,
             // so callers must treat null as "no data".
-            return handleAlerts(GtfsRealtime.FeedMessage.parseFrom(url.openStream()));
+            try (InputStream in = url.openStream()) {
+                return handleAlerts(GtfsRealtime.FeedMessage.parseFrom(in));
+            }
         } catch (Throwable e) {
             AnalyticsHelper.getInstance(context).logException("failed to get All alerts", e);
             return null;
@@ -58,7 +61,7 @@ public class GtfsBusAlertEndPoint implements IBusAlertEndPoint {
 
     /**
      * An alert with no active periods counts as always active; otherwise the current time must
-     * fall strictly inside at least one period.
+     * fall strictly inside at least one period. A period without an end is open-ended.
      */
     protected boolean isAlertWithinRange(GtfsRealtime.Alert alert) {
         Date now = new Date();
@@ -69,7 +72,7 @@ public class GtfsBusAlertEndPoint implements IBusAlertEndPoint {
                 // so 1700000000 becomes 1700000000000.
                 Date start = new Date(range.getStart() * 1000);
                 Date end = new Date(range.getEnd() * 1000);
-                if (now.after(start) && now.before(end)) {
+                if (now.after(start) && (!range.hasEnd() || now.before(end))) {
                     return true;
                 }
             }
