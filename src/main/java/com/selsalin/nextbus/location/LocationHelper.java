@@ -156,4 +156,8 @@ public class LocationHelper {
         // Updates arrive at most every 10 seconds and only after a move of 100 metres.
         _locationMgr.requestLocationUpdates(_providerName, 10*1000, 100, listener);
     }
+
+    public void removeListener(LocationListener listener) {
+        _locationMgr.removeUpdates(listener);
+    }
 }

@@ -3,7 +3,6 @@ package com.selsalin.nextbus.ui;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationListener;
-import android.location.LocationManager;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.util.Log;
@@ -212,7 +211,7 @@ public class MapFragment extends Fragment implements LocationListener, GoogleMap
     @Override
     public void onDestroyView() {
         // Registered in onCreateView.
-        requireContext().getSystemService(LocationManager.class).removeUpdates(this);
+        location.removeListener(this);
         super.onDestroyView();
     }
 

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.location.Location;
 import android.location.LocationListener;
-import android.location.LocationManager;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.util.Log;
@@ -66,7 +65,7 @@ public class NearByFragment extends Fragment implements LocationListener {
 	@Override
 	public void onDestroyView() {
 		// Registered in onCreateView.
-		requireContext().getSystemService(LocationManager.class).removeUpdates(this);
+		_location.removeListener(this);
 		super.onDestroyView();
 	}
 

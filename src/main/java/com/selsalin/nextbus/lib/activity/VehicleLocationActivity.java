@@ -414,8 +414,8 @@ public class VehicleLocationActivity extends AppCompatActivity {
 
             IRealTimeBusService rtBusService = rtServiceFactory == null ? null : rtServiceFactory.createVehiclePositionService(route);
             if (rtBusService== null) {
-                // No real-time factory or position service: an empty vehicle set with no departures, which drawVehicles
-                // ignores.
+                // No real-time factory or position service: an empty vehicle set with no
+                // departures, which drawVehicles ignores.
                 return new Pair<>(new VehicleLocations(null), null);
             }
             try {
