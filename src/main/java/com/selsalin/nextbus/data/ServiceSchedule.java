@@ -308,21 +308,20 @@ public class ServiceSchedule {
 		date1.setTime(date);
 		
 		int dayOfWeek = date1.get(Calendar.DAY_OF_WEEK);
-		// Calendar.DAY_OF_WEEK numbers Sunday as 1 through Saturday as 7.
 		switch (dayOfWeek){
-		case 1:
+		case Calendar.SUNDAY:
 			return cal.sunday;
-		case 2:
+		case Calendar.MONDAY:
 			return cal.monday;
-		case 3:
+		case Calendar.TUESDAY:
 			return cal.tuesday;
-		case 4:
+		case Calendar.WEDNESDAY:
 			return cal.wednesday;
-		case 5:
+		case Calendar.THURSDAY:
 			return cal.thursday;
-		case 6:
+		case Calendar.FRIDAY:
 			return cal.friday;
-		case 7:
+		case Calendar.SATURDAY:
 			return cal.saturday;
 		}
 		return false;

@@ -76,7 +76,7 @@ public class HttpWebClient {
      */
     public String getOutput() throws IOException,WebClientException {
         int code = getResponseCode();
-        if( code !=200) {
+        if( code !=HttpURLConnection.HTTP_OK) {
             throw new WebClientException(getResponseCode(), getResponseMessage());
         }
 
