@@ -366,8 +366,7 @@ public class DataAccessLayer {
 		String desc = cursor.getString(4);
 		int lat = cursor.getInt(5);
 		int lon = cursor.getInt(6);
-		Stop stop = new Stop(id, stopId, code, name, desc, lat, lon);
-		return stop;
+		return new Stop(id, stopId, code, name, desc, lat, lon);
 	}
 
 	public Route getRoute(int routeId) {
@@ -397,8 +396,7 @@ public class DataAccessLayer {
 		int agentId = cursor.getInt(4);
 		String color = cursor.getString(5);
 		String txtColor =  cursor.getString(6);
-		Route route = new Route(id, routeId, shortName, longName, agentId, color, txtColor);
-		return route;
+		return new Route(id, routeId, shortName, longName, agentId, color, txtColor);
 	}
 
 	private String toCsvString(Collection<Integer> c) {
@@ -596,7 +594,6 @@ public class DataAccessLayer {
 	 * roles fall to s2, so s2 comes back unchanged.
 	 */
 	public List<TripStop> mergeTripStopsBySequence(List<TripStop> s1, List<TripStop> s2) {
-		List<TripStop> alignes = new ArrayList<TripStop>();
 		List<TripStop> shorter;
 		List<TripStop> longer;
 		if(s1.size() < s2.size()) {

@@ -72,8 +72,7 @@ public class StopDepartureTime implements Comparable<StopDepartureTime> {
 			return 0;
 		if (seconds < 60)
 			return 1;
-		int min = seconds/60;
-		return min;
+		return seconds/60;
 	}
 
 	/**

@@ -110,12 +110,10 @@ public class VehicleLocations {
 				maxLatitude,
 				maxLongtitude);
 		
-		Pair<GeoCoordinate, GeoCoordinate> pair = new Pair<GeoCoordinate, GeoCoordinate>(
+		return new Pair<GeoCoordinate, GeoCoordinate>(
 				geo1,
 				geo2
 				);
-
-		return pair;
 		
 	}
 	

@@ -17,8 +17,7 @@ public class Compressor {
             // Closing finishes the deflater and writes the trailing bytes; reading bos before this
             // would give truncated data.
             unzipStream.close();
-            byte[] r = bos.toByteArray();
-            return r;
+            return bos.toByteArray();
         }catch(Exception e){
             e.printStackTrace();
         }
@@ -35,8 +34,7 @@ public class Compressor {
             zipStream.flush();
             // Closing flushes the remaining inflated bytes into bos before it is read.
             zipStream.close();
-            byte[] res =  bos.toByteArray();
-            return res;
+            return bos.toByteArray();
         }catch(Exception e){
             e.printStackTrace();
         }

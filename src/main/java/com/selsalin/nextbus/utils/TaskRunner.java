@@ -98,14 +98,12 @@ public class TaskRunner {
         Log.i(TAG, "schedulePeriodicTimer: period=" + periodInMillis );
         // The first run starts immediately; runs never overlap, and a run longer than the period
         // delays the next one.
-        ScheduledFuture sf=scheduler.scheduleAtFixedRate(new RunnableOnlyInForeground(task), 0, periodInMillis, TimeUnit.MILLISECONDS);
-        return sf;
+        return scheduler.scheduleAtFixedRate(new RunnableOnlyInForeground(task), 0, periodInMillis, TimeUnit.MILLISECONDS);
     }
 
     public ScheduledFuture<?> schedulePeriodicTimer(Runnable task, long delay, long periodInMillis) {
         Log.i(TAG, "schedulePeriodicTimer: period=" + periodInMillis );
-        ScheduledFuture sf=scheduler.scheduleAtFixedRate(new RunnableOnlyInForeground(task), delay, periodInMillis, TimeUnit.MILLISECONDS);
-        return sf;
+        return scheduler.scheduleAtFixedRate(new RunnableOnlyInForeground(task), delay, periodInMillis, TimeUnit.MILLISECONDS);
     }
 
     public static interface ExceptionHandler{
