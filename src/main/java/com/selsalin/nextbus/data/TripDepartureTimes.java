@@ -102,7 +102,7 @@ public class TripDepartureTimes {
 				}
 			}
 		}
-		departureStrList.add(lastDepature.toString());
+		departureStrList.add(lastDepature);
 		departureStrList.add(soonDepartures.toString());
 		departureStrList.add(laterDepartures.toString());
 		
@@ -153,7 +153,7 @@ public class TripDepartureTimes {
 				}
 			}
 		}
-		departureStrList.add(lastDepature.toString());
+		departureStrList.add(lastDepature);
 		departureStrList.add(soonDepartures.toString());
 		departureStrList.add(laterDepartures.toString());
 		

@@ -260,7 +260,7 @@ public class VehicleLocation {
 			if (expectedTime != null && this.distanceFromSelectedStop >= 0)
 			{
 				// calculate the estimate arrival time
-				estimatedArrivalTime = new com.selsalin.nextbus.data.Time(expectedTime);
+				estimatedArrivalTime = new Time(expectedTime);
 			}
 			else if (times != null) // no expected arrival time
 			{
