@@ -139,9 +139,9 @@ public class LocationHelper {
         if (location == null) {
             return null;
         }
-        GeoCoordinate topLeft = new GeoCoordinate(location.getLatitude() - latitudeRange, location.getLongtitude() - longtitudeRange);
-        GeoCoordinate bottomRight = new GeoCoordinate(location.getLatitude() + latitudeRange, location.getLongtitude() + longtitudeRange);
-        return new Pair<GeoCoordinate, GeoCoordinate> (topLeft, bottomRight);
+        GeoCoordinate bottomLeft = new GeoCoordinate(location.getLatitude() - latitudeRange, location.getLongtitude() - longtitudeRange);
+        GeoCoordinate topRight = new GeoCoordinate(location.getLatitude() + latitudeRange, location.getLongtitude() + longtitudeRange);
+        return new Pair<GeoCoordinate, GeoCoordinate> (bottomLeft, topRight);
     }
 
 

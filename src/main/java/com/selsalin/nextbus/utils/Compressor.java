@@ -11,12 +11,12 @@ public class Compressor {
     public static byte[] compress(byte[] data){
         try {
             ByteArrayOutputStream bos = new ByteArrayOutputStream();
-            DeflaterOutputStream unzipStream = new DeflaterOutputStream(bos);
-            unzipStream.write(data);
-            unzipStream.flush();
+            DeflaterOutputStream deflaterStream = new DeflaterOutputStream(bos);
+            deflaterStream.write(data);
+            deflaterStream.flush();
             // Closing finishes the deflater and writes the trailing bytes; reading bos before this
             // would give truncated data.
-            unzipStream.close();
+            deflaterStream.close();
             return bos.toByteArray();
         }catch(Exception e){
             e.printStackTrace();
@@ -29,11 +29,11 @@ public class Compressor {
     public static  byte[] decompress( byte[] bData){
         try {
             ByteArrayOutputStream bos = new ByteArrayOutputStream();
-            InflaterOutputStream zipStream = new InflaterOutputStream(bos);
-            zipStream.write(bData);
-            zipStream.flush();
+            InflaterOutputStream inflaterStream = new InflaterOutputStream(bos);
+            inflaterStream.write(bData);
+            inflaterStream.flush();
             // Closing flushes the remaining inflated bytes into bos before it is read.
-            zipStream.close();
+            inflaterStream.close();
             return bos.toByteArray();
         }catch(Exception e){
             e.printStackTrace();
