@@ -41,9 +41,9 @@ public class RouteDepatureTimes {
         for (var r : list) {
             int serviceId = r.getServiceId();
             var headSign = tripHeadSignAdapter.get(r.getTripId());
-            var h1 = alternateHeadSignAdapter.get(r.getTripId());
-            if (h1 != null && !h1.isEmpty())
-                headSign = h1;
+            var alternateHeadSign = alternateHeadSignAdapter.get(r.getTripId());
+            if (alternateHeadSign != null && !alternateHeadSign.isEmpty())
+                headSign = alternateHeadSign;
             if (headSign == null)
                 headSign = "";
             TripDepartureTimes tripTimes = trips.get(serviceId, headSign);
@@ -103,13 +103,13 @@ public class RouteDepatureTimes {
      * null if none.
      */
     private Time getImmediateNextScheduledTime(List<Time> list, int adjustment) {
-        Time t = new Time(new Date());
+        Time nowTime = new Time(new Date());
         for (Time v : list) {
-            if (v.after(t)) {
-                var t2 = new Time(v.getTotalSeconds());
-                t2.addSeconds(adjustment);
-                if (t.before(t2)) {
-                    return t2;
+            if (v.after(nowTime)) {
+                var adjusted = new Time(v.getTotalSeconds());
+                adjusted.addSeconds(adjustment);
+                if (nowTime.before(adjusted)) {
+                    return adjusted;
                 }
             }
         }
@@ -132,34 +132,34 @@ public class RouteDepatureTimes {
             return null;
         // With a current time, the nearer of the first two sorted times is picked; ties go to the
         // second, for example at 10:05 with 10:00 and 10:10 it picks 10:10.
-        var t0 = (now == null) ? null : new Time(now);
-        Time t2;
-        if (t0 == null) {
+        var nowTime = (now == null) ? null : new Time(now);
+        Time nearest;
+        if (nowTime == null) {
             return getImmediateNextScheduledTime(list, adjustment);
-        } else if (t0.before(list.get(0))) {
-            t2 = new Time(list.get(0).getTotalSeconds());
+        } else if (nowTime.before(list.get(0))) {
+            nearest = new Time(list.get(0).getTotalSeconds());
         } else if (list.size() == 1) {
-            t2 = new Time(list.get(0).getTotalSeconds());
+            nearest = new Time(list.get(0).getTotalSeconds());
         } else {
-            var dt0 = Math.abs(t0.getTotalSeconds() - list.get(0).getTotalSeconds());
-            var dt1 = Math.abs(t0.getTotalSeconds() - list.get(1).getTotalSeconds());
+            var dt0 = Math.abs(nowTime.getTotalSeconds() - list.get(0).getTotalSeconds());
+            var dt1 = Math.abs(nowTime.getTotalSeconds() - list.get(1).getTotalSeconds());
             if (dt0 >= dt1)
-                t2 = new Time(list.get(1).getTotalSeconds());
+                nearest = new Time(list.get(1).getTotalSeconds());
             else
-                t2 = new Time(list.get(0).getTotalSeconds());
+                nearest = new Time(list.get(0).getTotalSeconds());
         }
 
-        Time adjusted = new Time(t2.getTotalSeconds());
+        Time adjusted = new Time(nearest.getTotalSeconds());
         adjusted.addSeconds(adjustment);
         // If the chosen time plus adjustment is already past, the first later time whose adjusted
         // value is still ahead is used instead, or null.
-        if (adjusted.before(t0)) {
+        if (adjusted.before(nowTime)) {
             for (Time v : list) {
-                if (v.after(t2)) {
-                    var t3 = new Time(v.getTotalSeconds());
-                    t3.addSeconds(adjustment);
-                    if (t0.before(t3)) {
-                        return t3;
+                if (v.after(nearest)) {
+                    var laterAdjusted = new Time(v.getTotalSeconds());
+                    laterAdjusted.addSeconds(adjustment);
+                    if (nowTime.before(laterAdjusted)) {
+                        return laterAdjusted;
                     }
                 }
             }
@@ -169,12 +169,12 @@ public class RouteDepatureTimes {
     }
 
     public String getDisplayString(String headSign) {
-        String s = route.getShortName();
-        String s1 = route.getLongName();
-        if (s.length() > 0)
-            return headSign + " - " + s + " " + s1;
+        String shortName = route.getShortName();
+        String longName = route.getLongName();
+        if (shortName.length() > 0)
+            return headSign + " - " + shortName + " " + longName;
         else
-            return headSign + " - " + s1;
+            return headSign + " - " + longName;
     }
 
     public Stop getStop() {
