@@ -871,10 +871,10 @@ public class DataAccessLayer {
 	}
 
 	public List<Agent> getAllAgents() {
-		return getAllAgents2();
+		return getAllStoredAgents();
 	}
 	
-	public final List<Agent> getAllAgents2() {
+	public final List<Agent> getAllStoredAgents() {
 		List<Agent> agents = new ArrayList<Agent>();
 		String sql = "select _id, agent_id, name from agents order by agent_id";
 		Cursor cursor = _stopdb.rawQuery(sql, null);
@@ -895,7 +895,7 @@ public class DataAccessLayer {
 	 * Returns an empty string when no agent has this id.
 	 */
 	public String getAgentOrigCode(int agentId) {
-		for(Agent a : getAllAgents2()) {
+		for(Agent a : getAllStoredAgents()) {
 			if(a.getAgentId() == agentId) {
 				return a.getAgentCode();
 			}
