@@ -742,23 +742,23 @@ public class DataAccessLayer {
 		}
 		
 		int index = findClosesStop(alignedStops, stop);
-		Stop st1 = alignedStops.get(index);
-		Stop st2 = null;
+		Stop closest = alignedStops.get(index);
+		Stop neighbour = null;
 		// The neighbour is the next stop, except at the last position, where it is the previous
-		// one, so that st2 always exists when there are two or more stops.
+		// one, so that neighbour always exists when there are two or more stops.
 		if(index == 0) {
-			st2 = alignedStops.get(1);
+			neighbour = alignedStops.get(1);
 		}
 		else if(index == alignedStops.size()-1) {
-			st2 = alignedStops.get(alignedStops.size()-2);
+			neighbour = alignedStops.get(alignedStops.size()-2);
 		}
 		else {
-			st2 = alignedStops.get(index+1);
+			neighbour = alignedStops.get(index+1);
 		}
-		int r1 = st2.getLatitude() - st1.getLatitude();
-		int r2 = stop.getLatitude() - st1.getLatitude();
+		int neighbourLatDiff = neighbour.getLatitude() - closest.getLatitude();
+		int stopLatDiff = stop.getLatitude() - closest.getLatitude();
 		// A zero difference counts as the same side, so the stop goes before the closest stop.
-		if((r1 >= 0 && r2 >= 0) || (r1 <= 0 && r2 <= 0)) {
+		if((neighbourLatDiff >= 0 && stopLatDiff >= 0) || (neighbourLatDiff <= 0 && stopLatDiff <= 0)) {
 			tripStops.add(index, newTripStop);
 		}
 		else {
