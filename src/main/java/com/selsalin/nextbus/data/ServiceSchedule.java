@@ -304,10 +304,10 @@ public class ServiceSchedule {
 		if (!cal.isWeekSet())
 			return false;
 		
-		Calendar date1 = Calendar.getInstance();
-		date1.setTime(date);
+		Calendar calendar = Calendar.getInstance();
+		calendar.setTime(date);
 		
-		int dayOfWeek = date1.get(Calendar.DAY_OF_WEEK);
+		int dayOfWeek = calendar.get(Calendar.DAY_OF_WEEK);
 		switch (dayOfWeek){
 		case Calendar.SUNDAY:
 			return cal.sunday;

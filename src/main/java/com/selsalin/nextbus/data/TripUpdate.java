@@ -119,7 +119,7 @@ public class TripUpdate {
 				StopTimeEvent departure,
 				int sequence, 
 				String stopId,
-				ScheduleRelationship scheduleShipRelation
+				ScheduleRelationship scheduleRelationship
 				)
 		{
 		   this.arrival = null;
@@ -127,7 +127,7 @@ public class TripUpdate {
 		   this.sequence = sequence;
 		   this.stopId = stopId;
 		   
-		   this.scheduleRelationship = scheduleShipRelation;
+		   this.scheduleRelationship = scheduleRelationship;
 		}
 
 		public void setArrival(StopTimeEvent arrival) {

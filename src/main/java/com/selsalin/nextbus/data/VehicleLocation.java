@@ -359,10 +359,10 @@ public class VehicleLocation {
 		private final float distanceInMeter;
 		private final int distanceStop;
 		
-		public StopDistance(float m, int s)
+		public StopDistance(float distanceInMeter, int distanceStop)
 		{
-			this.distanceInMeter = m;
-			this.distanceStop = s;
+			this.distanceInMeter = distanceInMeter;
+			this.distanceStop = distanceStop;
 		}
 		
 		public float getDistanceInMeter()

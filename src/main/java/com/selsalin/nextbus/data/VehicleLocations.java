@@ -102,17 +102,17 @@ public class VehicleLocations {
 			
 		}
 		
-		GeoCoordinate geo1 = new GeoCoordinate(
+		GeoCoordinate southWest = new GeoCoordinate(
 				minLatitude,
 				minLongtitude);
 		
-		GeoCoordinate geo2 = new GeoCoordinate(
+		GeoCoordinate northEast = new GeoCoordinate(
 				maxLatitude,
 				maxLongtitude);
 		
 		return new Pair<GeoCoordinate, GeoCoordinate>(
-				geo1,
-				geo2
+				southWest,
+				northEast
 				);
 		
 	}

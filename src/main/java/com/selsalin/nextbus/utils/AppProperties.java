@@ -112,10 +112,10 @@ public class AppProperties {
      */
     private void loadIdNameMap(String valueStr, IIntKeyMapAdapter<String> idNameMap){
         if(valueStr !=null && !valueStr.isEmpty()){
-            String[] agents = valueStr.split(",");
-            for(String a : agents){
-                String[] agentTmp = a.split(":");
-                idNameMap.put(Integer.parseInt(agentTmp[0]), agentTmp[1].trim());
+            String[] entries = valueStr.split(",");
+            for(String entry : entries){
+                String[] idAndName = entry.split(":");
+                idNameMap.put(Integer.parseInt(idAndName[0]), idAndName[1].trim());
             }
         }
     }
