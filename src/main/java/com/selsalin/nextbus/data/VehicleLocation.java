@@ -311,13 +311,14 @@ public class VehicleLocation {
 	}
 	
     /**
-     * Counts stops and sums straight-line metres between consecutive stops in list order, from s1
-     * up to s2. Ids are compared with ==, so they must be primitive or the same object. Gives -1,
-     * -1 if s1 is not in the list, and a running total to the list's end if s2 never follows s1.
+     * Counts stops and sums straight-line metres between consecutive stops in list order, from
+     * source up to target. Ids are compared with ==, so they must be primitive or the same object.
+     * Gives -1, -1 if source is not in the list, and a running total to the list's end if target
+     * never follows source.
      */
-    public StopDistance getStopDistance (Stop s1, Stop s2, List<Stop> stops)
+    public StopDistance getStopDistance (Stop source, Stop target, List<Stop> stops)
     {
-       if (s1.getId () == s2.getId ())
+       if (source.getId () == target.getId ())
     	   return new StopDistance(0, 0);
        
        int distanceStop = -1;
@@ -326,7 +327,7 @@ public class VehicleLocation {
        Stop prevStop = null;
        for (Stop stop : stops)
        {
-           if (stop.getId () == s1.getId ())
+           if (stop.getId () == source.getId ())
            {
         	   distanceStop = 0;
         	   distanceInMeter = 0;
@@ -334,7 +335,8 @@ public class VehicleLocation {
            }
            else
            { 
-              // Stops before s1 are skipped, as nothing is accumulated until s1 has been seen.
+              // Stops before source are skipped, as nothing is accumulated until source has been
+              // seen.
               if (prevStop != null)
               {
             	  double dist = stop.toCoordinate().distance(prevStop.toCoordinate());
@@ -343,7 +345,7 @@ public class VehicleLocation {
                   prevStop = stop;
               }
 
-              if (stop.getId () == s2.getId ())
+              if (stop.getId () == target.getId ())
                   break;
            }
        }
