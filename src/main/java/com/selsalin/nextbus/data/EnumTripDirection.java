@@ -1,7 +1,7 @@
 package com.selsalin.nextbus.data;
 
 /**
- * The two values as shown carry no names beyond their order.
+ * Two trip directions, told apart only by their order.
  */
 public enum EnumTripDirection {
     DIRECTION_1,
