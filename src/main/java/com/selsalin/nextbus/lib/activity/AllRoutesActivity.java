@@ -279,7 +279,7 @@ public class AllRoutesActivity extends AppCompatActivity {
 
       // The route id is stored as an Integer tag so the click listener can read it back from the
       // view without capturing this row's route.
-      rowView.setTag((int) route.getId());
+      rowView.setTag(route.getId());
 
       rowView.setOnClickListener(v -> {
 

@@ -42,7 +42,7 @@ public class FavStopsActivity extends AppCompatActivity {
       AdView mAdView = AdMobHelper.createAdView(this);
       if (mAdView != null) {
 
-        FrameLayout fr = (FrameLayout) findViewById(R.id.ads_fav);
+        FrameLayout fr = findViewById(R.id.ads_fav);
         fr.addView(mAdView);
       }
     }

@@ -98,7 +98,7 @@ public class RouteStopMapActivity extends FragmentActivity implements GoogleMap.
 		AdView mAdView = AdMobHelper.createAdView(this);
 		
 		if (mAdView != null) {	
-			FrameLayout ads = (FrameLayout) findViewById(R.id.ads_map);
+			FrameLayout ads = findViewById(R.id.ads_map);
 			ads.addView(mAdView);
 		}
 		

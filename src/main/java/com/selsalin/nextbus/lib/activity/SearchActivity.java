@@ -60,7 +60,7 @@ public class SearchActivity extends Activity {
 		
 		AdView mAdView = AdMobHelper.createAdView(this);
 		if (mAdView != null) {	
-			FrameLayout ads = (FrameLayout) findViewById(R.id.ads_search);
+			FrameLayout ads = findViewById(R.id.ads_search);
 			ads.addView(mAdView);
 		}
 
@@ -155,7 +155,7 @@ public class SearchActivity extends Activity {
 			
 			routes = result;
 			
-	        AutoCompleteTextView actv = (AutoCompleteTextView)findViewById(R.id.autoCompleteRoute);
+	        AutoCompleteTextView actv = findViewById(R.id.autoCompleteRoute);
 	        
 	        // A threshold of 1 shows suggestions after the first typed character.
 	        actv.setThreshold(1);
@@ -240,7 +240,7 @@ public class SearchActivity extends Activity {
 			stops = result;
 			
 
-	        AutoCompleteTextView actv = (AutoCompleteTextView)findViewById(R.id.autoCompleteStop);
+	        AutoCompleteTextView actv = findViewById(R.id.autoCompleteStop);
 	        
 	        actv.setThreshold(1);
 	        
@@ -314,13 +314,13 @@ public class SearchActivity extends Activity {
 
 	
 	protected String getEnteredRouteText() {
-        AutoCompleteTextView routeTextView = (AutoCompleteTextView) findViewById(R.id.autoCompleteRoute);
+        AutoCompleteTextView routeTextView = findViewById(R.id.autoCompleteRoute);
         String text = routeTextView.getText().toString();
         return text;
 	}
 
 	protected String getEnteredStopText() {
-        AutoCompleteTextView stopTextView = (AutoCompleteTextView) findViewById(R.id.autoCompleteStop);
+        AutoCompleteTextView stopTextView = findViewById(R.id.autoCompleteStop);
         String text = stopTextView.getText().toString();
         return text;
 	}
@@ -358,20 +358,20 @@ public class SearchActivity extends Activity {
 			}
 		}
 		
-        ListView v = (ListView) findViewById(R.id.routelist);
+        ListView v = findViewById(R.id.routelist);
         v.setAdapter(new RouteListItemAdapter(this, this, false, displayRouteStops));
         v.setOnItemClickListener(new RouteItemClickListener(this, v));    
 		
 	}
 
 	private void setErrorMsage(int textId) {
-		TextView txt = (TextView) findViewById(R.id.txtErrorMsg);
+		TextView txt = findViewById(R.id.txtErrorMsg);
 		txt.setText(getString(textId));
 		txt.setVisibility(TextView.VISIBLE);
 	}
 	
 	private void hideErrorMessage() {
-		TextView txt = (TextView) findViewById(R.id.txtErrorMsg);
+		TextView txt = findViewById(R.id.txtErrorMsg);
 		txt.setVisibility(TextView.GONE);
 	}
 

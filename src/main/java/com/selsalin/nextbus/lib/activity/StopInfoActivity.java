@@ -57,7 +57,7 @@ public class StopInfoActivity extends AppCompatActivity {
         this.setContentView(R.layout.stopinfo);
         AdView adView = AdMobHelper.createAdView(this);
         if (adView != null) {
-            FrameLayout frameLayout = (FrameLayout) findViewById(R.id.ads_stopinfo);
+            FrameLayout frameLayout = findViewById(R.id.ads_stopinfo);
             frameLayout.addView(adView);
         }
         // The request runs on every creation, including after rotation, so departures are reloaded
@@ -176,7 +176,7 @@ public class StopInfoActivity extends AppCompatActivity {
                     txtNoResult.setVisibility(View.INVISIBLE);
                 }
                 if (activity != null) {
-                    ListView listView = (ListView) activity.findViewById(R.id.stoproutelist);
+                    ListView listView = activity.findViewById(R.id.stoproutelist);
                     activity.getApplicationContext();
                     RouteListItemAdapter adapter = new RouteListItemAdapter(StopInfoActivity.this,StopInfoActivity.this,false, results);
                     listView.setAdapter(adapter);

@@ -101,7 +101,7 @@ public class VehicleLocationActivity extends AppCompatActivity {
 
         AdView adView = AdMobHelper.createAdView(this, AppProperties.getInstance(this).getVehicleLocationAdMobId());
         if (adView != null) {
-            FrameLayout frameLayout = (FrameLayout) findViewById(R.id.ads_map);
+            FrameLayout frameLayout = findViewById(R.id.ads_map);
             frameLayout.addView(adView);
         }
         this.routeId = getIntent().getIntExtra("ROUTE_ID", 0);
@@ -235,7 +235,7 @@ public class VehicleLocationActivity extends AppCompatActivity {
     private void showDistanceAndStop() {
         int[] ids = new int[]{R.id.txtDistanceValue,R.id.upcomingBusValue};
         for (int id: ids) {
-            TextView tvw = (TextView)findViewById(id);
+            TextView tvw = findViewById(id);
             if (tvw != null) {
                 tvw.setText(R.string.dash);
             }
@@ -244,7 +244,7 @@ public class VehicleLocationActivity extends AppCompatActivity {
     private void showDistanceValue(boolean display) {
         int[] ids = new int[]{R.id.txtDistance,R.id.txtDistanceValue};
         for (int id: ids) {
-            TextView tvw = (TextView)findViewById(id);
+            TextView tvw = findViewById(id);
             if (tvw != null) {
                 tvw.setVisibility(display ? View.VISIBLE : View.GONE);
             }
@@ -275,13 +275,13 @@ public class VehicleLocationActivity extends AppCompatActivity {
         // Assign the material background to the view
         ViewCompat.setBackground(infoPanel, shapeDrawable);
 
-        TextView txtRoute = (TextView) findViewById(R.id.txtRoute);
+        TextView txtRoute = findViewById(R.id.txtRoute);
         IRouteDisplay routeDisplay = RouteDisplayFactory.createRouteDisplay(this);
         if (routeDisplay != null) {
            routeDisplay.renderRouteView(route, null, txtRoute, null);
         }
 
-        TextView txtStop = (TextView) findViewById(R.id.txtStopValue);
+        TextView txtStop = findViewById(R.id.txtStopValue);
         // Without a selected stop (none given or not found) the stop name stays empty.
         if (selectedStop != null)
             txtStop.setText(selectedStop.getName());
@@ -302,7 +302,7 @@ public class VehicleLocationActivity extends AppCompatActivity {
         if (vehicleLocation == null) {
             showDistanceAndStop();
             // found no vehicle info, show schedule bus time instead
-            TextView txtEstArrivalTimeValue =  ((TextView)findViewById(R.id.txtEstArrivalTimeValue));
+            TextView txtEstArrivalTimeValue = findViewById(R.id.txtEstArrivalTimeValue);
 
             GuiRenderHelper.setRoundedCorner(txtEstArrivalTimeValue, getColorStateList(R.color.round_text));
 
@@ -317,7 +317,7 @@ public class VehicleLocationActivity extends AppCompatActivity {
         else {
             // calculates distance to stop and display it
             showDistanceAndStop();
-            TextView tvw = ((TextView)findViewById(R.id.txtDistanceValue));
+            TextView tvw = findViewById(R.id.txtDistanceValue);
             GuiRenderHelper.setRoundedCorner(tvw, getColorStateList(R.color.round_text));
             tvw.setTextColor(getColorStateList(R.color.primaryText));
             if (vehicleLocation.isThisVehicleApproachSelectedStop()) {
@@ -326,7 +326,7 @@ public class VehicleLocationActivity extends AppCompatActivity {
             else {
                 tvw.setText(R.string.dash);
             }
-            TextView txtEstArrivalTimeValue =  ((TextView)findViewById(R.id.txtEstArrivalTimeValue));
+            TextView txtEstArrivalTimeValue = findViewById(R.id.txtEstArrivalTimeValue);
             GuiRenderHelper.setRoundedCorner(txtEstArrivalTimeValue, getColorStateList(R.color.round_text));
             // A real-time trip update overrides the vehicle's estimated arrival time when the
             // service returns at least one time; the first entry is shown.
