@@ -219,8 +219,8 @@ public class VehicleLocationActivity extends AppCompatActivity {
         // departure times.
         final VehicleLocation closestVehicleInfo = vehicles.getClosestVehicleInfo(new Date(), stops, selectedStop, vehicleAndNextDepatureTime.second);
 
-        for (VehicleLocation vi : vehicles.getLocations()) {
-            Marker marker = GuiRenderHelper.drawVehicle(this, gmap, vi);
+        for (VehicleLocation vehicle : vehicles.getLocations()) {
+            Marker marker = GuiRenderHelper.drawVehicle(this, gmap, vehicle);
             if (marker != null) {
                 vehicleMarkers.add(marker);
             }
@@ -232,7 +232,7 @@ public class VehicleLocationActivity extends AppCompatActivity {
     /**
      * Resets the distance and upcoming-bus fields to a dash before they are refilled.
      */
-    private void showDistanceAndStop() {
+    private void resetDistanceAndUpcomingBus() {
         int[] ids = new int[]{R.id.txtDistanceValue,R.id.upcomingBusValue};
         for (int id: ids) {
             TextView tvw = findViewById(id);
@@ -256,7 +256,7 @@ public class VehicleLocationActivity extends AppCompatActivity {
      * Stops after route and stop names if no real-time factory or vehicle service exists for the
      * route.
      */
-    private void updateInformationBoard(VehicleLocation vehicleLocation, RouteDepatureTimes takenDepTimes) {
+    private void updateInformationBoard(VehicleLocation vehicleLocation, RouteDepatureTimes departureTimes) {
         final View infoPanel = findViewById(R.id.bus_detail_panel);
         infoPanel.setVisibility(View.VISIBLE);
 
@@ -300,13 +300,13 @@ public class VehicleLocationActivity extends AppCompatActivity {
         }
 
         if (vehicleLocation == null) {
-            showDistanceAndStop();
+            resetDistanceAndUpcomingBus();
             // found no vehicle info, show schedule bus time instead
             TextView txtEstArrivalTimeValue = findViewById(R.id.txtEstArrivalTimeValue);
 
             GuiRenderHelper.setRoundedCorner(txtEstArrivalTimeValue, getColorStateList(R.color.round_text));
 
-            Time nextTrip = takenDepTimes.getImmediateNextScheduledTimeWhenNoRealTimeInfoAvailable();
+            Time nextTrip = departureTimes.getImmediateNextScheduledTimeWhenNoRealTimeInfoAvailable();
             if (nextTrip == null) {
                 txtEstArrivalTimeValue.setText(R.string.no_service_available);
             }
@@ -316,7 +316,7 @@ public class VehicleLocationActivity extends AppCompatActivity {
         }
         else {
             // calculates distance to stop and display it
-            showDistanceAndStop();
+            resetDistanceAndUpcomingBus();
             TextView tvw = findViewById(R.id.txtDistanceValue);
             GuiRenderHelper.setRoundedCorner(tvw, getColorStateList(R.color.round_text));
             tvw.setTextColor(getColorStateList(R.color.primaryText));
@@ -354,23 +354,23 @@ public class VehicleLocationActivity extends AppCompatActivity {
      * replaces them.
      */
     private Pair<GeoCoordinate,GeoCoordinate> getStopBounds(List<Stop> stops) {
-        int northEastLat = Integer.MAX_VALUE;
-        int northEastLgn = -Integer.MAX_VALUE;
+        int minLat = Integer.MAX_VALUE;
+        int maxLng = -Integer.MAX_VALUE;
 
-        int southWestLat = -Integer.MAX_VALUE;
-        int southWestLgn = Integer.MAX_VALUE;
+        int maxLat = -Integer.MAX_VALUE;
+        int minLng = Integer.MAX_VALUE;
 
         for (Stop stop : stops) {
-            GeoCoordinate gecor = stop.toCoordinate();
-            northEastLat = Math.min(gecor.getLatitude(), northEastLat);
-            southWestLgn = Math.min(gecor.getLongtitude(), southWestLgn);
+            GeoCoordinate coordinate = stop.toCoordinate();
+            minLat = Math.min(coordinate.getLatitude(), minLat);
+            minLng = Math.min(coordinate.getLongtitude(), minLng);
 
-            southWestLat = Math.max(gecor.getLatitude(), southWestLat);
-            northEastLgn = Math.max(gecor.getLongtitude(), northEastLgn);
+            maxLat = Math.max(coordinate.getLatitude(), maxLat);
+            maxLng = Math.max(coordinate.getLongtitude(), maxLng);
         }
 
-        GeoCoordinate sw = new GeoCoordinate(northEastLat, southWestLgn);
-        GeoCoordinate ne = new GeoCoordinate(southWestLat, northEastLgn);
+        GeoCoordinate sw = new GeoCoordinate(minLat, minLng);
+        GeoCoordinate ne = new GeoCoordinate(maxLat, maxLng);
 
         return new Pair<>(sw, ne);
     }
@@ -434,9 +434,9 @@ public class VehicleLocationActivity extends AppCompatActivity {
             DataAccessLayer dao = DataLayerFactory.getDataAccessLayer(VehicleLocationActivity.this);
             final RouteDepatureTimes nextTimeFromSchedule = dao.getRouteDepartureTimeWithOneSchedulePassed(route, selectedStop, new Date());
 
-            ITripUpdateService taskService = rtServiceFactory.createTripUpdateService();
-            if (taskService != null) {
-                final Map<Trip, List<Time>> realtimeTripUpdateTime = taskService.getTripUpdateTime(route, selectedStop);
+            ITripUpdateService tripUpdateService = rtServiceFactory.createTripUpdateService();
+            if (tripUpdateService != null) {
+                final Map<Trip, List<Time>> realtimeTripUpdateTime = tripUpdateService.getTripUpdateTime(route, selectedStop);
                 // Real-time trip updates are merged into the schedule-based departures when a trip
                 // update service exists.
                 nextTimeFromSchedule.combineWithRealtimeTripUpdates(realtimeTripUpdateTime);
