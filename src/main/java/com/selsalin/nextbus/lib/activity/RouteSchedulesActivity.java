@@ -83,7 +83,7 @@ public class RouteSchedulesActivity extends AppCompatActivity implements GoogleM
      */
     private volatile TripDirections tripDirections;
     private final TaskRunner taskRunner = new TaskRunner();
-    private TextView mTextView;
+    private TextView routeText;
     private TextView routeDescText;
     private Route route;
     private AnalyticsHelper analyticsHelper;
@@ -120,7 +120,7 @@ public class RouteSchedulesActivity extends AppCompatActivity implements GoogleM
 
         selectedStopId = getIntent().getIntExtra("STOP_ID", 0);
 
-        mTextView = findViewById(R.id.txtRoute);
+        routeText = findViewById(R.id.txtRoute);
         routeDescText = findViewById(R.id.txtRouteDes);
         View ctrl = findViewById(R.id.txtRouteIcon);
         if (ctrl != null) {
@@ -146,7 +146,7 @@ public class RouteSchedulesActivity extends AppCompatActivity implements GoogleM
         }
     }
 
-    private void initGoogleMap(boolean startWithoutSelectedStop) {
+    private void initGoogleMap(boolean checkSelectedStop) {
         SupportMapFragment mapFragment = (SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.mapStop);
         if (mapFragment == null) {
             return;
@@ -187,7 +187,7 @@ public class RouteSchedulesActivity extends AppCompatActivity implements GoogleM
         populateControls(v == null);
     }
 
-    private void populateControls(boolean startWithoutSelectedStop) {
+    private void populateControls(boolean checkSelectedStop) {
         taskRunner.executeAsync(new StaticDataRequest(this, routeId), result -> {
             if (result == null) {
                 return;
@@ -201,14 +201,14 @@ public class RouteSchedulesActivity extends AppCompatActivity implements GoogleM
 
             IRouteDisplay routeDisplay = RouteDisplayFactory.createRouteDisplay(RouteSchedulesActivity.this);
             if (routeDisplay != null) {
-                routeDisplay.renderRouteView(route, null, mTextView, routeDescText);
+                routeDisplay.renderRouteView(route, null, routeText, routeDescText);
             }
 
             stopList = result.stops;
             Log.d(TAG, "populateControls: number of stops returned = " + result.stops.size());
             ListView lv = findViewById(R.id.listStops);
             lv.setAdapter(new StopListAdapter(this, result.stops, route.getAgentId()));
-            drawStopsOnMap(stopList, startWithoutSelectedStop);
+            drawStopsOnMap(stopList, checkSelectedStop);
             DataAccessLayer dal =  DataLayerFactory.getDataAccessLayer(getApplicationContext());
             if(dal.routeHasRtFeed(route, AppProperties.getInstance())) {
                 if (scheduledVehicleRefreshTask != null) {
@@ -235,7 +235,7 @@ public class RouteSchedulesActivity extends AppCompatActivity implements GoogleM
         super.onStop();
     }
 
-    private void drawStopsOnMap(List<Stop> stops, boolean startWithoutSelectedStop) {
+    private void drawStopsOnMap(List<Stop> stops, boolean checkSelectedStop) {
         if (gmap != null)
             gmap.clear();
         gmapMarkers.clear();
@@ -243,7 +243,7 @@ public class RouteSchedulesActivity extends AppCompatActivity implements GoogleM
         // If the selected stop is not on the current direction's stop list, this moves to the next
         // direction and reloads. That reload checks again against the new stop list, until each
         // direction was tried once.
-        if (startWithoutSelectedStop) {
+        if (checkSelectedStop) {
             Stop selectedStop = getSelectedStop(this.selectedStopId);
             if (selectedStop == null && ++directionsTried < tripDirections.size()) {
                 switchDirection(null);
@@ -407,8 +407,8 @@ public class RouteSchedulesActivity extends AppCompatActivity implements GoogleM
         }
         vehicleMarkers.clear();
 
-        for (VehicleLocation l : vehicleLocations.getLocations()) {
-            Marker m = GuiRenderHelper.drawVehicle(this, gmap, l);
+        for (VehicleLocation vehicle : vehicleLocations.getLocations()) {
+            Marker m = GuiRenderHelper.drawVehicle(this, gmap, vehicle);
             if (m != null) {
                 vehicleMarkers.add(m);
             }
@@ -727,8 +727,8 @@ public class RouteSchedulesActivity extends AppCompatActivity implements GoogleM
         private final List<Stop> stopList;
         private final int agentId;
 
-        public StopListAdapter(Context c, List<Stop> stops, int agentId) {
-            context = c;
+        public StopListAdapter(Context context, List<Stop> stops, int agentId) {
+            this.context = context;
             stopList = stops;
             this.agentId = agentId;
         }
