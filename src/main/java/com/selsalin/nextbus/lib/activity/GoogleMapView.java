@@ -244,7 +244,7 @@ public class GoogleMapView extends FragmentActivity implements LocationListener,
 	}
 
 	@Override
-	public void onCameraChange(CameraPosition arg0) {
+	public void onCameraChange(CameraPosition position) {
 		populateOverlays();
 	}
 
@@ -287,7 +287,7 @@ public class GoogleMapView extends FragmentActivity implements LocationListener,
 	}
 
 	@Override
-	public void onProviderDisabled(String arg0) {
+	public void onProviderDisabled(String provider) {
 	}
 
 	@Override

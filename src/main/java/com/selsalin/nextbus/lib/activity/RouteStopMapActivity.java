@@ -200,18 +200,18 @@ public class RouteStopMapActivity extends FragmentActivity implements GoogleMap.
     	/**
     	 * Loads the stops of the given route in the background
     	 */
-    	public void request(int routeTag) {
-    		super.execute(routeTag);
+    	public void request(int routeId) {
+    		super.execute(routeId);
     	}
     	
 
 		@Override
-		protected List<Stop> doInBackground(Integer... arg0) {
+		protected List<Stop> doInBackground(Integer... routeIds) {
 			List<Stop> ret = null;
-			int routeTag = arg0[0];
+			int routeId = routeIds[0];
 			try {
 				DataAccessLayer dal = DataLayerFactory.getDataAccessLayer(ctx);
-				ret = dal.getStopsByRouteId(routeTag);
+				ret = dal.getStopsByRouteId(routeId);
 			} catch (Throwable e) {
 				Logger.error(TAG, "Get NarbyRoutePrediction failed", e);
 				ret = null;

@@ -130,7 +130,7 @@ public class SearchActivity extends Activity {
     	}
 
 		@Override
-		protected List<Route> doInBackground(Void... arg0) {
+		protected List<Route> doInBackground(Void... params) {
 			List<Route> ret = null;
 			DataAccessLayer dal = DataLayerFactory.getDataAccessLayer(ctx);
 			try {
@@ -160,7 +160,7 @@ public class SearchActivity extends Activity {
 	        // A threshold of 1 shows suggestions after the first typed character.
 	        actv.setThreshold(1);
 	        actv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-	            public void onItemClick(AdapterView<?> p, View v, int pos, long arg3) {
+	            public void onItemClick(AdapterView<?> parent, View v, int pos, long id) {
 	                // The tapped suggestion's text becomes the lookup key, so it has to match
 	                // rd.getDisplay output exactly, case aside.
 	                final String str = ((TextView)v).getText().toString(); 
