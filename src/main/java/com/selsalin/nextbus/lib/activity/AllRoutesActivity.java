@@ -69,12 +69,12 @@ public class AllRoutesActivity extends AppCompatActivity {
    * into one chip whose tag holds all their ids, e.g. two agents coded the same with ids 3 and 7
    * give one chip tagged {3, 7}.
    */
-  protected void populateAgentChips(final List<Agent> allA) {
+  protected void populateAgentChips(final List<Agent> agents) {
     allChips = new ArrayList<>();
     ChipGroup group = findViewById(R.id.agents_chip_group);
     // group agents by name (agent code) and collect all their ids.
     Map<String, Set<Integer>> groupedAgents =
-        allA.stream().collect(Collectors.groupingBy(Agent::getAgentCode,
+        agents.stream().collect(Collectors.groupingBy(Agent::getAgentCode,
             Collectors.mapping(Agent::getAgentId, Collectors.toSet())));
     BiConsumer<String, Set<Integer>> createAgentChips = (agentCode, ids) -> {
       Chip chip = new Chip(this);

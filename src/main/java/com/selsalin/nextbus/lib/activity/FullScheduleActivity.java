@@ -83,8 +83,8 @@ public class FullScheduleActivity extends AppCompatActivity {
     }
     AdView mAdView = AdMobHelper.createAdView(this);
     if (mAdView != null) {
-      FrameLayout fr2 = findViewById(R.id.ad_bar);
-      fr2.addView(mAdView);
+      FrameLayout adBar = findViewById(R.id.ad_bar);
+      adBar.addView(mAdView);
     }
 
     final Intent intent = getIntent();
@@ -316,17 +316,17 @@ public class FullScheduleActivity extends AppCompatActivity {
       Logger.info("FullScheduleActivity", "execute AsyncNearbyStopScheduleRequests");
 
       DataAccessLayer dal = DataLayerFactory.getDataAccessLayer(ctx);
-      RouteDepatureTimes updateItems = dal.getFullRouteSchedule(routeId, stopId);
-      stop = updateItems.getStop();
+      RouteDepatureTimes routeDepartureTimes = dal.getFullRouteSchedule(routeId, stopId);
+      stop = routeDepartureTimes.getStop();
       route = dal.getRoute(routeId);
       boolean isSaved = dal.isSaved(routeId, stopId);
       // Service schedule and date together pick which trips run that day.
       ServiceSchedule todaySchedule = dal.getServiceSchedule();
       AsyncTaskResult result = new AsyncTaskResult();
-      result.tripDepartureTimes = updateItems.getTripDepartureTimes(date, todaySchedule);
+      result.tripDepartureTimes = routeDepartureTimes.getTripDepartureTimes(date, todaySchedule);
       result.isSaved = isSaved;
       // access departure times here, inside the background task
-      for (TripDepartureTimes tdt : updateItems.getDepartureTimes()) {
+      for (TripDepartureTimes tdt : routeDepartureTimes.getDepartureTimes()) {
         tdt.getDepartureTimes();
       }
       return result;

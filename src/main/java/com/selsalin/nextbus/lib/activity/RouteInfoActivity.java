@@ -20,7 +20,7 @@ import com.selsalin.nextbus.utils.AnalyticsHelper;
  * the work to the embedded RouteInfoFragment.
  */
 public class RouteInfoActivity extends AppCompatActivity {
-    private RouteInfoFragment mainFragmentView;
+    private RouteInfoFragment routeInfoFragment;
     private AnalyticsHelper analyticsHelper;
 
 	@Override
@@ -40,7 +40,7 @@ public class RouteInfoActivity extends AppCompatActivity {
 
         // The fragment is looked up once, after setContentView has inflated it. It stays null if
         // the layout has no fragment with this id.
-        mainFragmentView = (RouteInfoFragment)(getSupportFragmentManager().findFragmentById(R.id.routeInfoFragment));
+        routeInfoFragment = (RouteInfoFragment) getSupportFragmentManager().findFragmentById(R.id.routeInfoFragment);
 	}
 
 	@Override
@@ -95,14 +95,14 @@ public class RouteInfoActivity extends AppCompatActivity {
 	 * Handler named in the layout XML; it does nothing if the fragment was not found.
 	 */
 	public void onFav(View view) {
-        if (mainFragmentView != null) {
-            mainFragmentView.saveFavorate();
+        if (routeInfoFragment != null) {
+            routeInfoFragment.saveFavorate();
         }
 	}
 
 	public void onRefresh(View view) {
-        if (mainFragmentView != null) {
-            mainFragmentView.forceRefresh();
+        if (routeInfoFragment != null) {
+            routeInfoFragment.forceRefresh();
         }
 	}
 }

@@ -325,8 +325,8 @@ public class RouteStopMapActivity extends FragmentActivity implements GoogleMap.
     	int max_lat = Integer.MIN_VALUE+1;
     	int min_lng = Integer.MAX_VALUE;
     	int max_lng = Integer.MIN_VALUE+1;
-    	GeoCoordinate c1;
-    	GeoCoordinate c2;
+    	GeoCoordinate min;
+    	GeoCoordinate max;
     	for (Stop stop: stops) {
     		GeoCoordinate coord = new GeoCoordinate(stop.getLatitude(), stop.getLongtitude());
     		min_lat = Math.min(coord.getLatitude(), min_lat);
@@ -334,9 +334,9 @@ public class RouteStopMapActivity extends FragmentActivity implements GoogleMap.
     		max_lat = Math.max(coord.getLatitude(), max_lat);
     		max_lng = Math.max(coord.getLongtitude(), max_lng);
     	}
-    	c1 = new GeoCoordinate(min_lat, min_lng);
-    	c2 = new GeoCoordinate(max_lat, max_lng);
-    	return new Pair<GeoCoordinate, GeoCoordinate>(c1, c2);
+    	min = new GeoCoordinate(min_lat, min_lng);
+    	max = new GeoCoordinate(max_lat, max_lng);
+    	return new Pair<GeoCoordinate, GeoCoordinate>(min, max);
 	}
 
     @Override

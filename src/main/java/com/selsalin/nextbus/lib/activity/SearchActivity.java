@@ -270,12 +270,12 @@ public class SearchActivity extends Activity {
 		//load the stops of all routes shown under the selected name
 		Set<Route> displayRoutes = getSelectedRoutes(text);
 		// Several routes can share one display name; all of them are queried so no stop is missed.
-		List<Integer> eIds = new ArrayList<Integer>();
+		List<Integer> routeIds = new ArrayList<Integer>();
 		
 		for (Route displayRoute: displayRoutes) {
-			eIds.add(displayRoute.getId());
+			routeIds.add(displayRoute.getId());
 		}
-		new StopListRequest(SearchActivity.this).request(eIds);
+		new StopListRequest(SearchActivity.this).request(routeIds);
 	}
 	
 	/**
