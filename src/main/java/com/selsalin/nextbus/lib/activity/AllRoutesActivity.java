@@ -327,8 +327,7 @@ public class AllRoutesActivity extends AppCompatActivity {
   @Override
   public boolean onOptionsItemSelected(final MenuItem item) {
 
-    Boolean ret = OptionsMenuHelper.onMenuSelected(item, this);
-    if (ret) {
+    if (OptionsMenuHelper.onMenuSelected(item, this)) {
       return true;
     }
     return super.onOptionsItemSelected(item);

@@ -113,8 +113,7 @@ public class FavStopsActivity extends AppCompatActivity {
 
   @Override
   public boolean onOptionsItemSelected(final MenuItem item) {
-    Boolean ret = OptionsMenuHelper.onMenuSelected(item, this);
-    if (ret) {
+    if (OptionsMenuHelper.onMenuSelected(item, this)) {
       // Returns false even when the helper handled the item, unlike AllRoutesActivity which
       // returns true.
       return false;

@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.Menu;
-import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -108,15 +107,13 @@ public class FullScheduleActivity extends AppCompatActivity {
 
   @Override
   public boolean onCreateOptionsMenu(final Menu menu) {
-    final MenuInflater menuInflater = getMenuInflater();
-    menuInflater.inflate(R.menu.activity_main, menu);
+    getMenuInflater().inflate(R.menu.activity_main, menu);
     return true;
   }
 
   public void showDatePicker(final View v) {
 
     final DatePickerDialog datePickerDialog = new DatePickerDialog(this);
-    final DatePickerDialog frag = datePickerDialog;
     datePickerDialog.updateDate(this.currentDate.get(Calendar.YEAR), this.currentDate.get(Calendar.MONTH),
         this.currentDate.get(Calendar.DAY_OF_MONTH));
 
@@ -124,8 +121,9 @@ public class FullScheduleActivity extends AppCompatActivity {
         (dialog, which) -> {
           if (which == DialogInterface.BUTTON_POSITIVE) {
             // Only the date fields change; the time of day in currentDate is kept.
-            currentDate.set(frag.getDatePicker().getYear(), frag.getDatePicker().getMonth(),
-                frag.getDatePicker().getDayOfMonth());
+            currentDate.set(datePickerDialog.getDatePicker().getYear(),
+                datePickerDialog.getDatePicker().getMonth(),
+                datePickerDialog.getDatePicker().getDayOfMonth());
             populateSchedule(currentDate);
           }
           return;

@@ -112,8 +112,7 @@ public class RouteSchedulesActivity extends AppCompatActivity implements GoogleM
 
         setContentView(R.layout.activity_route_schedules);
 
-        Intent i = getIntent();
-        routeId = i.getIntExtra("ROUTE_ID", 0);
+        routeId = getIntent().getIntExtra("ROUTE_ID", 0);
 
         analyticsHelper = AnalyticsHelper.getInstance(this);
         analyticsHelper.logScreenViewEvent();

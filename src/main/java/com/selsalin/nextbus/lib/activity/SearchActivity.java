@@ -163,8 +163,7 @@ public class SearchActivity extends Activity {
 	            public void onItemClick(AdapterView<?> parent, View v, int pos, long id) {
 	                // The tapped suggestion's text becomes the lookup key, so it has to match
 	                // rd.getDisplay output exactly, case aside.
-	                final String str = ((TextView)v).getText().toString(); 
-	                onRouteSelected(str);
+	                onRouteSelected(((TextView)v).getText().toString());
 	            }
 	        });
 	        
@@ -315,14 +314,12 @@ public class SearchActivity extends Activity {
 	
 	protected String getEnteredRouteText() {
         AutoCompleteTextView routeTextView = findViewById(R.id.autoCompleteRoute);
-        String text = routeTextView.getText().toString();
-        return text;
+        return routeTextView.getText().toString();
 	}
 
 	protected String getEnteredStopText() {
         AutoCompleteTextView stopTextView = findViewById(R.id.autoCompleteStop);
-        String text = stopTextView.getText().toString();
-        return text;
+        return stopTextView.getText().toString();
 	}
 
 	public void onSearch(View button) {
