@@ -311,7 +311,7 @@ public class FullScheduleActivity extends AppCompatActivity {
 
     @Override
     public AsyncTaskResult call() throws Exception {
-      Logger.info("FullScheduleActivity", "execute AsyncNearbyStopScheduleRequests");
+      Logger.info(TAG, "execute AsyncNearbyStopScheduleRequests");
 
       DataAccessLayer dal = DataLayerFactory.getDataAccessLayer(ctx);
       RouteDepatureTimes routeDepartureTimes = dal.getFullRouteSchedule(routeId, stopId);

@@ -214,7 +214,7 @@ public class RouteSchedulesActivity extends AppCompatActivity implements GoogleM
                     scheduledVehicleRefreshTask.cancel(true);
                 }
                 // Starts at once and repeats every 5000 ms, only for routes with a realtime feed.
-                scheduledVehicleRefreshTask = taskRunner.schedulePeriodicTimer(new VehicleLocationRefresherRequest(), 0, 5000);
+                scheduledVehicleRefreshTask = taskRunner.schedulePeriodicTimer(new VehicleLocationRefresherRequest(), 0, VehicleLocationActivity.REFRESH_PERIOD);
             }
         });
     }
@@ -238,7 +238,7 @@ public class RouteSchedulesActivity extends AppCompatActivity implements GoogleM
         if (gmap != null)
             gmap.clear();
         gmapMarkers.clear();
-        final BitmapDescriptor markerIcon = GuiRenderHelper.getBitmapDescriptorWithSize(this, R.drawable.ic_stop_marker, 32);
+        final BitmapDescriptor markerIcon = GuiRenderHelper.getBitmapDescriptorWithSize(this, R.drawable.ic_stop_marker, GuiRenderHelper.DEFAULT_STOP_PIN_SIZE);
         // If the selected stop is not on the current direction's stop list, this moves to the next
         // direction and reloads. That reload checks again against the new stop list, until each
         // direction was tried once.
@@ -260,7 +260,7 @@ public class RouteSchedulesActivity extends AppCompatActivity implements GoogleM
             BitmapDescriptor icon = markerIcon;
             if (firstStop) {
                 firstStop = false;
-                icon = GuiRenderHelper.getBitmapDescriptorWithSize(this, R.drawable.ic_first_stop, 48);
+                icon = GuiRenderHelper.getBitmapDescriptorWithSize(this, R.drawable.ic_first_stop, GuiRenderHelper.SELECTED_STOP_PIN_SIZE);
             }
             MarkerOptions marker = new MarkerOptions()
                     .position(latLng)
@@ -431,7 +431,7 @@ public class RouteSchedulesActivity extends AppCompatActivity implements GoogleM
         if (gmapMarkers == null) {
             return;
         }
-        final BitmapDescriptor markerIcon = GuiRenderHelper.getBitmapDescriptorWithSize(this, R.drawable.ic_stop_marker, 32);
+        final BitmapDescriptor markerIcon = GuiRenderHelper.getBitmapDescriptorWithSize(this, R.drawable.ic_stop_marker, GuiRenderHelper.DEFAULT_STOP_PIN_SIZE);
         for (Marker m : gmapMarkers.values()) {
             m.setIcon(markerIcon);
         }
