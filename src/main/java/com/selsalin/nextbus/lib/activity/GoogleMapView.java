@@ -302,7 +302,6 @@ public class GoogleMapView extends FragmentActivity implements LocationListener,
 	public boolean onMarkerClick(Marker marker) {
 		// Pins carry the stop id in the snippet. A snippet that is not an integer makes parseInt
 		// throw NumberFormatException.
-		marker.getId();
 		String id = marker.getSnippet();
 		int stopId = Integer.parseInt(id);
 

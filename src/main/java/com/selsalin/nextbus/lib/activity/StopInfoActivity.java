@@ -177,7 +177,6 @@ public class StopInfoActivity extends AppCompatActivity {
                 }
                 if (activity != null) {
                     ListView listView = activity.findViewById(R.id.stoproutelist);
-                    activity.getApplicationContext();
                     RouteListItemAdapter adapter = new RouteListItemAdapter(StopInfoActivity.this,StopInfoActivity.this,false, results);
                     listView.setAdapter(adapter);
                     listView.setOnItemClickListener(new RouteItemClickListener(StopInfoActivity.this, listView));
