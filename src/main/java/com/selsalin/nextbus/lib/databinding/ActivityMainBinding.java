@@ -19,7 +19,8 @@ import androidx.viewbinding.ViewBindings;
 import com.selsalin.nextbus.lib.R;
 
 /**
- * Holds the views of the activity_main layout; every lookup below must succeed or bind throws.
+ * Holds the views of the activity_main layout; apart from the optional FavStopHeader and
+ * favHeader, every lookup below must succeed or bind throws.
  */
 public final class ActivityMainBinding implements ViewBinding {
   @NonNull
