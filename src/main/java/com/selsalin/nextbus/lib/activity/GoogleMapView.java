@@ -218,11 +218,11 @@ public class GoogleMapView extends FragmentActivity implements LocationListener,
 		@Override
 		protected List<Stop> doInBackground(
 				Pair<GeoCoordinate, GeoCoordinate>... params) {
-			Pair<GeoCoordinate, GeoCoordinate> p = params[0];
+			Pair<GeoCoordinate, GeoCoordinate> rect = params[0];
 
 			int numberOfStops = NextBusConfig.maxNearbyStopsInMap();
 			ArrayList<Stop> stops = DataLayerFactory.getDataAccessLayer(getApplicationContext())
-					.getNearbyStops(numberOfStops, p.first, p.second, center);
+					.getNearbyStops(numberOfStops, rect.first, rect.second, center);
             // Sorted by distance from the camera center as StopComparator defines it, so the pins
             // are drawn nearest first.
             Collections.sort(stops, new StopComparator(center));

@@ -355,9 +355,9 @@ public class SearchActivity extends Activity {
 			}
 		}
 		
-        ListView v = findViewById(R.id.routelist);
-        v.setAdapter(new RouteListItemAdapter(this, this, false, displayRouteStops));
-        v.setOnItemClickListener(new RouteItemClickListener(this, v));    
+        ListView listView = findViewById(R.id.routelist);
+        listView.setAdapter(new RouteListItemAdapter(this, this, false, displayRouteStops));
+        listView.setOnItemClickListener(new RouteItemClickListener(this, listView));    
 		
 	}
 
