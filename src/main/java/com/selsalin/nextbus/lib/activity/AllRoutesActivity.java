@@ -69,12 +69,12 @@ public class AllRoutesActivity extends AppCompatActivity {
    * into one chip whose tag holds all their ids, e.g. two agents coded the same with ids 3 and 7
    * give one chip tagged {3, 7}.
    */
-  protected void populateAgentChips(final List<Agent> allA) {
+  protected void populateAgentChips(final List<Agent> agents) {
     allChips = new ArrayList<>();
     ChipGroup group = findViewById(R.id.agents_chip_group);
     // group agents by name (agent code) and collect all their ids.
     Map<String, Set<Integer>> groupedAgents =
-        allA.stream().collect(Collectors.groupingBy(Agent::getAgentCode,
+        agents.stream().collect(Collectors.groupingBy(Agent::getAgentCode,
             Collectors.mapping(Agent::getAgentId, Collectors.toSet())));
     BiConsumer<String, Set<Integer>> createAgentChips = (agentCode, ids) -> {
       Chip chip = new Chip(this);
@@ -279,7 +279,7 @@ public class AllRoutesActivity extends AppCompatActivity {
 
       // The route id is stored as an Integer tag so the click listener can read it back from the
       // view without capturing this row's route.
-      rowView.setTag((int) route.getId());
+      rowView.setTag(route.getId());
 
       rowView.setOnClickListener(v -> {
 
@@ -327,8 +327,7 @@ public class AllRoutesActivity extends AppCompatActivity {
   @Override
   public boolean onOptionsItemSelected(final MenuItem item) {
 
-    Boolean ret = OptionsMenuHelper.onMenuSelected(item, this);
-    if (ret) {
+    if (OptionsMenuHelper.onMenuSelected(item, this)) {
       return true;
     }
     return super.onOptionsItemSelected(item);

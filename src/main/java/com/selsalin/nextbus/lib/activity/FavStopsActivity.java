@@ -42,7 +42,7 @@ public class FavStopsActivity extends AppCompatActivity {
       AdView mAdView = AdMobHelper.createAdView(this);
       if (mAdView != null) {
 
-        FrameLayout fr = (FrameLayout) findViewById(R.id.ads_fav);
+        FrameLayout fr = findViewById(R.id.ads_fav);
         fr.addView(mAdView);
       }
     }
@@ -113,8 +113,7 @@ public class FavStopsActivity extends AppCompatActivity {
 
   @Override
   public boolean onOptionsItemSelected(final MenuItem item) {
-    Boolean ret = OptionsMenuHelper.onMenuSelected(item, this);
-    if (ret) {
+    if (OptionsMenuHelper.onMenuSelected(item, this)) {
       // Returns false even when the helper handled the item, unlike AllRoutesActivity which
       // returns true.
       return false;

@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.Menu;
-import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -83,8 +82,8 @@ public class FullScheduleActivity extends AppCompatActivity {
     }
     AdView mAdView = AdMobHelper.createAdView(this);
     if (mAdView != null) {
-      FrameLayout fr2 = findViewById(R.id.ad_bar);
-      fr2.addView(mAdView);
+      FrameLayout adBar = findViewById(R.id.ad_bar);
+      adBar.addView(mAdView);
     }
 
     final Intent intent = getIntent();
@@ -108,15 +107,13 @@ public class FullScheduleActivity extends AppCompatActivity {
 
   @Override
   public boolean onCreateOptionsMenu(final Menu menu) {
-    final MenuInflater menuInflater = getMenuInflater();
-    menuInflater.inflate(R.menu.activity_main, menu);
+    getMenuInflater().inflate(R.menu.activity_main, menu);
     return true;
   }
 
   public void showDatePicker(final View v) {
 
     final DatePickerDialog datePickerDialog = new DatePickerDialog(this);
-    final DatePickerDialog frag = datePickerDialog;
     datePickerDialog.updateDate(this.currentDate.get(Calendar.YEAR), this.currentDate.get(Calendar.MONTH),
         this.currentDate.get(Calendar.DAY_OF_MONTH));
 
@@ -124,8 +121,9 @@ public class FullScheduleActivity extends AppCompatActivity {
         (dialog, which) -> {
           if (which == DialogInterface.BUTTON_POSITIVE) {
             // Only the date fields change; the time of day in currentDate is kept.
-            currentDate.set(frag.getDatePicker().getYear(), frag.getDatePicker().getMonth(),
-                frag.getDatePicker().getDayOfMonth());
+            currentDate.set(datePickerDialog.getDatePicker().getYear(),
+                datePickerDialog.getDatePicker().getMonth(),
+                datePickerDialog.getDatePicker().getDayOfMonth());
             populateSchedule(currentDate);
           }
           return;
@@ -313,20 +311,20 @@ public class FullScheduleActivity extends AppCompatActivity {
 
     @Override
     public AsyncTaskResult call() throws Exception {
-      Logger.info("FullScheduleActivity", "execute AsyncNearbyStopScheduleRequests");
+      Logger.info(TAG, "execute AsyncNearbyStopScheduleRequests");
 
       DataAccessLayer dal = DataLayerFactory.getDataAccessLayer(ctx);
-      RouteDepatureTimes updateItems = dal.getFullRouteSchedule(routeId, stopId);
-      stop = updateItems.getStop();
+      RouteDepatureTimes routeDepartureTimes = dal.getFullRouteSchedule(routeId, stopId);
+      stop = routeDepartureTimes.getStop();
       route = dal.getRoute(routeId);
       boolean isSaved = dal.isSaved(routeId, stopId);
       // Service schedule and date together pick which trips run that day.
       ServiceSchedule todaySchedule = dal.getServiceSchedule();
       AsyncTaskResult result = new AsyncTaskResult();
-      result.tripDepartureTimes = updateItems.getTripDepartureTimes(date, todaySchedule);
+      result.tripDepartureTimes = routeDepartureTimes.getTripDepartureTimes(date, todaySchedule);
       result.isSaved = isSaved;
       // access departure times here, inside the background task
-      for (TripDepartureTimes tdt : updateItems.getDepartureTimes()) {
+      for (TripDepartureTimes tdt : routeDepartureTimes.getDepartureTimes()) {
         tdt.getDepartureTimes();
       }
       return result;

@@ -218,11 +218,11 @@ public class GoogleMapView extends FragmentActivity implements LocationListener,
 		@Override
 		protected List<Stop> doInBackground(
 				Pair<GeoCoordinate, GeoCoordinate>... params) {
-			Pair<GeoCoordinate, GeoCoordinate> p = params[0];
+			Pair<GeoCoordinate, GeoCoordinate> rect = params[0];
 
 			int numberOfStops = NextBusConfig.maxNearbyStopsInMap();
 			ArrayList<Stop> stops = DataLayerFactory.getDataAccessLayer(getApplicationContext())
-					.getNearbyStops(numberOfStops, p.first, p.second, center);
+					.getNearbyStops(numberOfStops, rect.first, rect.second, center);
             // Sorted by distance from the camera center as StopComparator defines it, so the pins
             // are drawn nearest first.
             Collections.sort(stops, new StopComparator(center));
@@ -244,7 +244,7 @@ public class GoogleMapView extends FragmentActivity implements LocationListener,
 	}
 
 	@Override
-	public void onCameraChange(CameraPosition arg0) {
+	public void onCameraChange(CameraPosition position) {
 		populateOverlays();
 	}
 
@@ -287,7 +287,7 @@ public class GoogleMapView extends FragmentActivity implements LocationListener,
 	}
 
 	@Override
-	public void onProviderDisabled(String arg0) {
+	public void onProviderDisabled(String provider) {
 	}
 
 	@Override
@@ -302,7 +302,6 @@ public class GoogleMapView extends FragmentActivity implements LocationListener,
 	public boolean onMarkerClick(Marker marker) {
 		// Pins carry the stop id in the snippet. A snippet that is not an integer makes parseInt
 		// throw NumberFormatException.
-		marker.getId();
 		String id = marker.getSnippet();
 		int stopId = Integer.parseInt(id);
 

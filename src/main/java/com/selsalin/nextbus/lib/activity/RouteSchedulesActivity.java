@@ -83,7 +83,7 @@ public class RouteSchedulesActivity extends AppCompatActivity implements GoogleM
      */
     private volatile TripDirections tripDirections;
     private final TaskRunner taskRunner = new TaskRunner();
-    private TextView mTextView;
+    private TextView routeText;
     private TextView routeDescText;
     private Route route;
     private AnalyticsHelper analyticsHelper;
@@ -112,15 +112,14 @@ public class RouteSchedulesActivity extends AppCompatActivity implements GoogleM
 
         setContentView(R.layout.activity_route_schedules);
 
-        Intent i = getIntent();
-        routeId = i.getIntExtra("ROUTE_ID", 0);
+        routeId = getIntent().getIntExtra("ROUTE_ID", 0);
 
         analyticsHelper = AnalyticsHelper.getInstance(this);
         analyticsHelper.logScreenViewEvent();
 
         selectedStopId = getIntent().getIntExtra("STOP_ID", 0);
 
-        mTextView = findViewById(R.id.txtRoute);
+        routeText = findViewById(R.id.txtRoute);
         routeDescText = findViewById(R.id.txtRouteDes);
         View ctrl = findViewById(R.id.txtRouteIcon);
         if (ctrl != null) {
@@ -146,7 +145,7 @@ public class RouteSchedulesActivity extends AppCompatActivity implements GoogleM
         }
     }
 
-    private void initGoogleMap(boolean startWithoutSelectedStop) {
+    private void initGoogleMap(boolean checkSelectedStop) {
         SupportMapFragment mapFragment = (SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.mapStop);
         if (mapFragment == null) {
             return;
@@ -187,7 +186,7 @@ public class RouteSchedulesActivity extends AppCompatActivity implements GoogleM
         populateControls(v == null);
     }
 
-    private void populateControls(boolean startWithoutSelectedStop) {
+    private void populateControls(boolean checkSelectedStop) {
         taskRunner.executeAsync(new StaticDataRequest(this, routeId), result -> {
             if (result == null) {
                 return;
@@ -201,21 +200,21 @@ public class RouteSchedulesActivity extends AppCompatActivity implements GoogleM
 
             IRouteDisplay routeDisplay = RouteDisplayFactory.createRouteDisplay(RouteSchedulesActivity.this);
             if (routeDisplay != null) {
-                routeDisplay.renderRouteView(route, null, mTextView, routeDescText);
+                routeDisplay.renderRouteView(route, null, routeText, routeDescText);
             }
 
             stopList = result.stops;
             Log.d(TAG, "populateControls: number of stops returned = " + result.stops.size());
             ListView lv = findViewById(R.id.listStops);
             lv.setAdapter(new StopListAdapter(this, result.stops, route.getAgentId()));
-            drawStopsOnMap(stopList, startWithoutSelectedStop);
+            drawStopsOnMap(stopList, checkSelectedStop);
             DataAccessLayer dal =  DataLayerFactory.getDataAccessLayer(getApplicationContext());
             if(dal.routeHasRtFeed(route, AppProperties.getInstance())) {
                 if (scheduledVehicleRefreshTask != null) {
                     scheduledVehicleRefreshTask.cancel(true);
                 }
                 // Starts at once and repeats every 5000 ms, only for routes with a realtime feed.
-                scheduledVehicleRefreshTask = taskRunner.schedulePeriodicTimer(new VehicleLocationRefresherRequest(), 0, 5000);
+                scheduledVehicleRefreshTask = taskRunner.schedulePeriodicTimer(new VehicleLocationRefresherRequest(), 0, VehicleLocationActivity.REFRESH_PERIOD);
             }
         });
     }
@@ -235,15 +234,15 @@ public class RouteSchedulesActivity extends AppCompatActivity implements GoogleM
         super.onStop();
     }
 
-    private void drawStopsOnMap(List<Stop> stops, boolean startWithoutSelectedStop) {
+    private void drawStopsOnMap(List<Stop> stops, boolean checkSelectedStop) {
         if (gmap != null)
             gmap.clear();
         gmapMarkers.clear();
-        final BitmapDescriptor markerIcon = GuiRenderHelper.getBitmapDescriptorWithSize(this, R.drawable.ic_stop_marker, 32);
+        final BitmapDescriptor markerIcon = GuiRenderHelper.getBitmapDescriptorWithSize(this, R.drawable.ic_stop_marker, GuiRenderHelper.DEFAULT_STOP_PIN_SIZE);
         // If the selected stop is not on the current direction's stop list, this moves to the next
         // direction and reloads. That reload checks again against the new stop list, until each
         // direction was tried once.
-        if (startWithoutSelectedStop) {
+        if (checkSelectedStop) {
             Stop selectedStop = getSelectedStop(this.selectedStopId);
             if (selectedStop == null && ++directionsTried < tripDirections.size()) {
                 switchDirection(null);
@@ -261,7 +260,7 @@ public class RouteSchedulesActivity extends AppCompatActivity implements GoogleM
             BitmapDescriptor icon = markerIcon;
             if (firstStop) {
                 firstStop = false;
-                icon = GuiRenderHelper.getBitmapDescriptorWithSize(this, R.drawable.ic_first_stop, 48);
+                icon = GuiRenderHelper.getBitmapDescriptorWithSize(this, R.drawable.ic_first_stop, GuiRenderHelper.SELECTED_STOP_PIN_SIZE);
             }
             MarkerOptions marker = new MarkerOptions()
                     .position(latLng)
@@ -407,8 +406,8 @@ public class RouteSchedulesActivity extends AppCompatActivity implements GoogleM
         }
         vehicleMarkers.clear();
 
-        for (VehicleLocation l : vehicleLocations.getLocations()) {
-            Marker m = GuiRenderHelper.drawVehicle(this, gmap, l);
+        for (VehicleLocation vehicle : vehicleLocations.getLocations()) {
+            Marker m = GuiRenderHelper.drawVehicle(this, gmap, vehicle);
             if (m != null) {
                 vehicleMarkers.add(m);
             }
@@ -432,7 +431,7 @@ public class RouteSchedulesActivity extends AppCompatActivity implements GoogleM
         if (gmapMarkers == null) {
             return;
         }
-        final BitmapDescriptor markerIcon = GuiRenderHelper.getBitmapDescriptorWithSize(this, R.drawable.ic_stop_marker, 32);
+        final BitmapDescriptor markerIcon = GuiRenderHelper.getBitmapDescriptorWithSize(this, R.drawable.ic_stop_marker, GuiRenderHelper.DEFAULT_STOP_PIN_SIZE);
         for (Marker m : gmapMarkers.values()) {
             m.setIcon(markerIcon);
         }
@@ -727,8 +726,8 @@ public class RouteSchedulesActivity extends AppCompatActivity implements GoogleM
         private final List<Stop> stopList;
         private final int agentId;
 
-        public StopListAdapter(Context c, List<Stop> stops, int agentId) {
-            context = c;
+        public StopListAdapter(Context context, List<Stop> stops, int agentId) {
+            this.context = context;
             stopList = stops;
             this.agentId = agentId;
         }

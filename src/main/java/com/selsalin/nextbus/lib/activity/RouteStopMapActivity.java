@@ -98,7 +98,7 @@ public class RouteStopMapActivity extends FragmentActivity implements GoogleMap.
 		AdView mAdView = AdMobHelper.createAdView(this);
 		
 		if (mAdView != null) {	
-			FrameLayout ads = (FrameLayout) findViewById(R.id.ads_map);
+			FrameLayout ads = findViewById(R.id.ads_map);
 			ads.addView(mAdView);
 		}
 		
@@ -200,18 +200,18 @@ public class RouteStopMapActivity extends FragmentActivity implements GoogleMap.
     	/**
     	 * Loads the stops of the given route in the background
     	 */
-    	public void request(int routeTag) {
-    		super.execute(routeTag);
+    	public void request(int routeId) {
+    		super.execute(routeId);
     	}
     	
 
 		@Override
-		protected List<Stop> doInBackground(Integer... arg0) {
+		protected List<Stop> doInBackground(Integer... routeIds) {
 			List<Stop> ret = null;
-			int routeTag = arg0[0];
+			int routeId = routeIds[0];
 			try {
 				DataAccessLayer dal = DataLayerFactory.getDataAccessLayer(ctx);
-				ret = dal.getStopsByRouteId(routeTag);
+				ret = dal.getStopsByRouteId(routeId);
 			} catch (Throwable e) {
 				Logger.error(TAG, "Get NarbyRoutePrediction failed", e);
 				ret = null;
@@ -325,8 +325,8 @@ public class RouteStopMapActivity extends FragmentActivity implements GoogleMap.
     	int max_lat = Integer.MIN_VALUE+1;
     	int min_lng = Integer.MAX_VALUE;
     	int max_lng = Integer.MIN_VALUE+1;
-    	GeoCoordinate c1;
-    	GeoCoordinate c2;
+    	GeoCoordinate min;
+    	GeoCoordinate max;
     	for (Stop stop: stops) {
     		GeoCoordinate coord = new GeoCoordinate(stop.getLatitude(), stop.getLongtitude());
     		min_lat = Math.min(coord.getLatitude(), min_lat);
@@ -334,9 +334,9 @@ public class RouteStopMapActivity extends FragmentActivity implements GoogleMap.
     		max_lat = Math.max(coord.getLatitude(), max_lat);
     		max_lng = Math.max(coord.getLongtitude(), max_lng);
     	}
-    	c1 = new GeoCoordinate(min_lat, min_lng);
-    	c2 = new GeoCoordinate(max_lat, max_lng);
-    	return new Pair<GeoCoordinate, GeoCoordinate>(c1, c2);
+    	min = new GeoCoordinate(min_lat, min_lng);
+    	max = new GeoCoordinate(max_lat, max_lng);
+    	return new Pair<GeoCoordinate, GeoCoordinate>(min, max);
 	}
 
     @Override

@@ -60,7 +60,7 @@ public class SearchActivity extends Activity {
 		
 		AdView mAdView = AdMobHelper.createAdView(this);
 		if (mAdView != null) {	
-			FrameLayout ads = (FrameLayout) findViewById(R.id.ads_search);
+			FrameLayout ads = findViewById(R.id.ads_search);
 			ads.addView(mAdView);
 		}
 
@@ -130,7 +130,7 @@ public class SearchActivity extends Activity {
     	}
 
 		@Override
-		protected List<Route> doInBackground(Void... arg0) {
+		protected List<Route> doInBackground(Void... params) {
 			List<Route> ret = null;
 			DataAccessLayer dal = DataLayerFactory.getDataAccessLayer(ctx);
 			try {
@@ -155,16 +155,15 @@ public class SearchActivity extends Activity {
 			
 			routes = result;
 			
-	        AutoCompleteTextView actv = (AutoCompleteTextView)findViewById(R.id.autoCompleteRoute);
+	        AutoCompleteTextView actv = findViewById(R.id.autoCompleteRoute);
 	        
 	        // A threshold of 1 shows suggestions after the first typed character.
 	        actv.setThreshold(1);
 	        actv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-	            public void onItemClick(AdapterView<?> p, View v, int pos, long arg3) {
+	            public void onItemClick(AdapterView<?> parent, View v, int pos, long id) {
 	                // The tapped suggestion's text becomes the lookup key, so it has to match
 	                // rd.getDisplay output exactly, case aside.
-	                final String str = ((TextView)v).getText().toString(); 
-	                onRouteSelected(str);
+	                onRouteSelected(((TextView)v).getText().toString());
 	            }
 	        });
 	        
@@ -240,7 +239,7 @@ public class SearchActivity extends Activity {
 			stops = result;
 			
 
-	        AutoCompleteTextView actv = (AutoCompleteTextView)findViewById(R.id.autoCompleteStop);
+	        AutoCompleteTextView actv = findViewById(R.id.autoCompleteStop);
 	        
 	        actv.setThreshold(1);
 	        
@@ -270,12 +269,12 @@ public class SearchActivity extends Activity {
 		//load the stops of all routes shown under the selected name
 		Set<Route> displayRoutes = getSelectedRoutes(text);
 		// Several routes can share one display name; all of them are queried so no stop is missed.
-		List<Integer> eIds = new ArrayList<Integer>();
+		List<Integer> routeIds = new ArrayList<Integer>();
 		
 		for (Route displayRoute: displayRoutes) {
-			eIds.add(displayRoute.getId());
+			routeIds.add(displayRoute.getId());
 		}
-		new StopListRequest(SearchActivity.this).request(eIds);
+		new StopListRequest(SearchActivity.this).request(routeIds);
 	}
 	
 	/**
@@ -314,15 +313,13 @@ public class SearchActivity extends Activity {
 
 	
 	protected String getEnteredRouteText() {
-        AutoCompleteTextView routeTextView = (AutoCompleteTextView) findViewById(R.id.autoCompleteRoute);
-        String text = routeTextView.getText().toString();
-        return text;
+        AutoCompleteTextView routeTextView = findViewById(R.id.autoCompleteRoute);
+        return routeTextView.getText().toString();
 	}
 
 	protected String getEnteredStopText() {
-        AutoCompleteTextView stopTextView = (AutoCompleteTextView) findViewById(R.id.autoCompleteStop);
-        String text = stopTextView.getText().toString();
-        return text;
+        AutoCompleteTextView stopTextView = findViewById(R.id.autoCompleteStop);
+        return stopTextView.getText().toString();
 	}
 
 	public void onSearch(View button) {
@@ -358,20 +355,20 @@ public class SearchActivity extends Activity {
 			}
 		}
 		
-        ListView v = (ListView) findViewById(R.id.routelist);
-        v.setAdapter(new RouteListItemAdapter(this, this, false, displayRouteStops));
-        v.setOnItemClickListener(new RouteItemClickListener(this, v));    
+        ListView listView = findViewById(R.id.routelist);
+        listView.setAdapter(new RouteListItemAdapter(this, this, false, displayRouteStops));
+        listView.setOnItemClickListener(new RouteItemClickListener(this, listView));    
 		
 	}
 
 	private void setErrorMsage(int textId) {
-		TextView txt = (TextView) findViewById(R.id.txtErrorMsg);
+		TextView txt = findViewById(R.id.txtErrorMsg);
 		txt.setText(getString(textId));
 		txt.setVisibility(TextView.VISIBLE);
 	}
 	
 	private void hideErrorMessage() {
-		TextView txt = (TextView) findViewById(R.id.txtErrorMsg);
+		TextView txt = findViewById(R.id.txtErrorMsg);
 		txt.setVisibility(TextView.GONE);
 	}
 

@@ -101,7 +101,7 @@ public class VehicleLocationActivity extends AppCompatActivity {
 
         AdView adView = AdMobHelper.createAdView(this, AppProperties.getInstance(this).getVehicleLocationAdMobId());
         if (adView != null) {
-            FrameLayout frameLayout = (FrameLayout) findViewById(R.id.ads_map);
+            FrameLayout frameLayout = findViewById(R.id.ads_map);
             frameLayout.addView(adView);
         }
         this.routeId = getIntent().getIntExtra("ROUTE_ID", 0);
@@ -219,8 +219,8 @@ public class VehicleLocationActivity extends AppCompatActivity {
         // departure times.
         final VehicleLocation closestVehicleInfo = vehicles.getClosestVehicleInfo(new Date(), stops, selectedStop, vehicleAndNextDepatureTime.second);
 
-        for (VehicleLocation vi : vehicles.getLocations()) {
-            Marker marker = GuiRenderHelper.drawVehicle(this, gmap, vi);
+        for (VehicleLocation vehicle : vehicles.getLocations()) {
+            Marker marker = GuiRenderHelper.drawVehicle(this, gmap, vehicle);
             if (marker != null) {
                 vehicleMarkers.add(marker);
             }
@@ -232,10 +232,10 @@ public class VehicleLocationActivity extends AppCompatActivity {
     /**
      * Resets the distance and upcoming-bus fields to a dash before they are refilled.
      */
-    private void showDistanceAndStop() {
+    private void resetDistanceAndUpcomingBus() {
         int[] ids = new int[]{R.id.txtDistanceValue,R.id.upcomingBusValue};
         for (int id: ids) {
-            TextView tvw = (TextView)findViewById(id);
+            TextView tvw = findViewById(id);
             if (tvw != null) {
                 tvw.setText(R.string.dash);
             }
@@ -244,7 +244,7 @@ public class VehicleLocationActivity extends AppCompatActivity {
     private void showDistanceValue(boolean display) {
         int[] ids = new int[]{R.id.txtDistance,R.id.txtDistanceValue};
         for (int id: ids) {
-            TextView tvw = (TextView)findViewById(id);
+            TextView tvw = findViewById(id);
             if (tvw != null) {
                 tvw.setVisibility(display ? View.VISIBLE : View.GONE);
             }
@@ -256,7 +256,7 @@ public class VehicleLocationActivity extends AppCompatActivity {
      * Stops after route and stop names if no real-time factory or vehicle service exists for the
      * route.
      */
-    private void updateInformationBoard(VehicleLocation vehicleLocation, RouteDepatureTimes takenDepTimes) {
+    private void updateInformationBoard(VehicleLocation vehicleLocation, RouteDepatureTimes departureTimes) {
         final View infoPanel = findViewById(R.id.bus_detail_panel);
         infoPanel.setVisibility(View.VISIBLE);
 
@@ -275,13 +275,13 @@ public class VehicleLocationActivity extends AppCompatActivity {
         // Assign the material background to the view
         ViewCompat.setBackground(infoPanel, shapeDrawable);
 
-        TextView txtRoute = (TextView) findViewById(R.id.txtRoute);
+        TextView txtRoute = findViewById(R.id.txtRoute);
         IRouteDisplay routeDisplay = RouteDisplayFactory.createRouteDisplay(this);
         if (routeDisplay != null) {
            routeDisplay.renderRouteView(route, null, txtRoute, null);
         }
 
-        TextView txtStop = (TextView) findViewById(R.id.txtStopValue);
+        TextView txtStop = findViewById(R.id.txtStopValue);
         // Without a selected stop (none given or not found) the stop name stays empty.
         if (selectedStop != null)
             txtStop.setText(selectedStop.getName());
@@ -300,13 +300,13 @@ public class VehicleLocationActivity extends AppCompatActivity {
         }
 
         if (vehicleLocation == null) {
-            showDistanceAndStop();
+            resetDistanceAndUpcomingBus();
             // found no vehicle info, show schedule bus time instead
-            TextView txtEstArrivalTimeValue =  ((TextView)findViewById(R.id.txtEstArrivalTimeValue));
+            TextView txtEstArrivalTimeValue = findViewById(R.id.txtEstArrivalTimeValue);
 
             GuiRenderHelper.setRoundedCorner(txtEstArrivalTimeValue, getColorStateList(R.color.round_text));
 
-            Time nextTrip = takenDepTimes.getImmediateNextScheduledTimeWhenNoRealTimeInfoAvailable();
+            Time nextTrip = departureTimes.getImmediateNextScheduledTimeWhenNoRealTimeInfoAvailable();
             if (nextTrip == null) {
                 txtEstArrivalTimeValue.setText(R.string.no_service_available);
             }
@@ -316,8 +316,8 @@ public class VehicleLocationActivity extends AppCompatActivity {
         }
         else {
             // calculates distance to stop and display it
-            showDistanceAndStop();
-            TextView tvw = ((TextView)findViewById(R.id.txtDistanceValue));
+            resetDistanceAndUpcomingBus();
+            TextView tvw = findViewById(R.id.txtDistanceValue);
             GuiRenderHelper.setRoundedCorner(tvw, getColorStateList(R.color.round_text));
             tvw.setTextColor(getColorStateList(R.color.primaryText));
             if (vehicleLocation.isThisVehicleApproachSelectedStop()) {
@@ -326,7 +326,7 @@ public class VehicleLocationActivity extends AppCompatActivity {
             else {
                 tvw.setText(R.string.dash);
             }
-            TextView txtEstArrivalTimeValue =  ((TextView)findViewById(R.id.txtEstArrivalTimeValue));
+            TextView txtEstArrivalTimeValue = findViewById(R.id.txtEstArrivalTimeValue);
             GuiRenderHelper.setRoundedCorner(txtEstArrivalTimeValue, getColorStateList(R.color.round_text));
             // A real-time trip update overrides the vehicle's estimated arrival time when the
             // service returns at least one time; the first entry is shown.
@@ -354,23 +354,23 @@ public class VehicleLocationActivity extends AppCompatActivity {
      * replaces them.
      */
     private Pair<GeoCoordinate,GeoCoordinate> getStopBounds(List<Stop> stops) {
-        int northEastLat = Integer.MAX_VALUE;
-        int northEastLgn = -Integer.MAX_VALUE;
+        int minLat = Integer.MAX_VALUE;
+        int maxLng = -Integer.MAX_VALUE;
 
-        int southWestLat = -Integer.MAX_VALUE;
-        int southWestLgn = Integer.MAX_VALUE;
+        int maxLat = -Integer.MAX_VALUE;
+        int minLng = Integer.MAX_VALUE;
 
         for (Stop stop : stops) {
-            GeoCoordinate gecor = stop.toCoordinate();
-            northEastLat = Math.min(gecor.getLatitude(), northEastLat);
-            southWestLgn = Math.min(gecor.getLongtitude(), southWestLgn);
+            GeoCoordinate coordinate = stop.toCoordinate();
+            minLat = Math.min(coordinate.getLatitude(), minLat);
+            minLng = Math.min(coordinate.getLongtitude(), minLng);
 
-            southWestLat = Math.max(gecor.getLatitude(), southWestLat);
-            northEastLgn = Math.max(gecor.getLongtitude(), northEastLgn);
+            maxLat = Math.max(coordinate.getLatitude(), maxLat);
+            maxLng = Math.max(coordinate.getLongtitude(), maxLng);
         }
 
-        GeoCoordinate sw = new GeoCoordinate(northEastLat, southWestLgn);
-        GeoCoordinate ne = new GeoCoordinate(southWestLat, northEastLgn);
+        GeoCoordinate sw = new GeoCoordinate(minLat, minLng);
+        GeoCoordinate ne = new GeoCoordinate(maxLat, maxLng);
 
         return new Pair<>(sw, ne);
     }
@@ -434,9 +434,9 @@ public class VehicleLocationActivity extends AppCompatActivity {
             DataAccessLayer dao = DataLayerFactory.getDataAccessLayer(VehicleLocationActivity.this);
             final RouteDepatureTimes nextTimeFromSchedule = dao.getRouteDepartureTimeWithOneSchedulePassed(route, selectedStop, new Date());
 
-            ITripUpdateService taskService = rtServiceFactory.createTripUpdateService();
-            if (taskService != null) {
-                final Map<Trip, List<Time>> realtimeTripUpdateTime = taskService.getTripUpdateTime(route, selectedStop);
+            ITripUpdateService tripUpdateService = rtServiceFactory.createTripUpdateService();
+            if (tripUpdateService != null) {
+                final Map<Trip, List<Time>> realtimeTripUpdateTime = tripUpdateService.getTripUpdateTime(route, selectedStop);
                 // Real-time trip updates are merged into the schedule-based departures when a trip
                 // update service exists.
                 nextTimeFromSchedule.combineWithRealtimeTripUpdates(realtimeTripUpdateTime);
