@@ -184,7 +184,7 @@ public class NearByFragment extends Fragment implements LocationListener {
 				else {
 					noItem.setVisibility(View.INVISIBLE);
 				}
-				ListView stopList = (ListView) act.findViewById(R.id.stopList);
+				ListView stopList = act.findViewById(R.id.stopList);
 				BaseAdapter adapter = new RouteListItemAdapter(act, act, false,
 						list);
 				stopList.setAdapter(adapter);
@@ -248,7 +248,7 @@ public class NearByFragment extends Fragment implements LocationListener {
 		FragmentActivity act = getActivity();
 		if (act == null)
 			return;
-		ListView stopList = (ListView) _nearbyFragment
+		ListView stopList = _nearbyFragment
 				.findViewById(R.id.stopList);
 		RouteStopViewHolder.fresh(act, stopList);
 	}

@@ -47,7 +47,7 @@ public class RouteInfoFragment extends Fragment {
 		// and adds nothing.
 		routeId = intent.getIntExtra("ROUTE_ID", 0);
 		stopId = intent.getIntExtra("STOP_ID", 0);
-		linearLayout = (LinearLayout) rootView_.findViewById(R.id.routeInfoLayout);
+		linearLayout = rootView_.findViewById(R.id.routeInfoLayout);
 		populateRouteStopInfo(linearLayout);
 		return rootView_;
 	}
@@ -77,7 +77,7 @@ public class RouteInfoFragment extends Fragment {
 	public void forceRefresh() {
 		Logger.info(TAG, "force refresh NearbyFragment");
 		Activity act = getActivity();
-		LinearLayout linearLayout = (LinearLayout) act.findViewById(R.id.routeInfoLayout);
+		LinearLayout linearLayout = act.findViewById(R.id.routeInfoLayout);
 		if (linearLayout != null) {
 			linearLayout.removeAllViews();
 			populateRouteStopInfo(linearLayout);
@@ -108,7 +108,7 @@ public class RouteInfoFragment extends Fragment {
 	}
 
 	protected void changeFavButtonBackgroudn(boolean select) {
-		Button btnAddFav = (Button) fragmentView.findViewById(R.id.btnAddFav);
+		Button btnAddFav = fragmentView.findViewById(R.id.btnAddFav);
 		if (select)
 			btnAddFav.setText(R.string.unsave);
 		else

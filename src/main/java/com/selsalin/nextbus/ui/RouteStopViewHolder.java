@@ -85,11 +85,11 @@ public class RouteStopViewHolder implements View.OnClickListener, PopupMenu.OnMe
 		this.favItemChangeListener = null;
 		this.showRemoveInPopupMenu = showRemoveInPopupMenu;
 
-		this.routeTitleView = (TextView)parent.findViewById(R.id.txtRoute);
-		this.stopTitleView = (TextView)parent.findViewById(R.id.txtStop);
-		this.noRouteView = (TextView)parent.findViewById(R.id.txtNoRoute);
-		this.btnPopup = (ImageButton)parent.findViewById(R.id.btnMenu);
-		this.tripList = (LinearLayout) parent.findViewById(R.id.trip_departuretime_list);
+		this.routeTitleView = parent.findViewById(R.id.txtRoute);
+		this.stopTitleView = parent.findViewById(R.id.txtStop);
+		this.noRouteView = parent.findViewById(R.id.txtNoRoute);
+		this.btnPopup = parent.findViewById(R.id.btnMenu);
+		this.tripList = parent.findViewById(R.id.trip_departuretime_list);
 		
 		// put menu item in additional menu
 		btnPopup.setOnClickListener(this);
@@ -203,9 +203,9 @@ public class RouteStopViewHolder implements View.OnClickListener, PopupMenu.OnMe
 		tripList.addView(tripItem);
 	
 		
-		TextView txtTripName = (TextView)tripItem.findViewById(R.id.txtTripName);
-		TextView txtComing = (TextView)tripItem.findViewById(R.id.txtComing);
-		TextView txtLater = (TextView)tripItem.findViewById(R.id.txtLater);
+		TextView txtTripName = tripItem.findViewById(R.id.txtTripName);
+		TextView txtComing = tripItem.findViewById(R.id.txtComing);
+		TextView txtLater = tripItem.findViewById(R.id.txtLater);
 		
 		AppProperties props = AppProperties.getInstance(this.context);
 		String tripHeadSign =  tripDepartureTime.getTripHeadSign();

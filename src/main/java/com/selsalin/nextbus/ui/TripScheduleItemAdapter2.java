@@ -62,7 +62,7 @@ public class TripScheduleItemAdapter2 extends BaseAdapter
         // so it matches the current configuration.
         DateFormat format = android.text.format.DateFormat.getTimeFormat(convertView.getContext());
 
-        TextView txtTime = (TextView)convertView.findViewById(R.id.txtTime);
+        TextView txtTime = convertView.findViewById(R.id.txtTime);
         txtTime.setText(time.toString(format));
 
         return convertView;
