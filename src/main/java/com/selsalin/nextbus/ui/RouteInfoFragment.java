@@ -138,9 +138,9 @@ public class RouteInfoFragment extends Fragment {
 		// The route can be null here; the check is made only on the stop.
 		Route route = dal.getRoute(routeId);
 
-		RouteDepatureTimes rst = new RouteDepatureTimes(stop, route);
-		holder.setStopAndRouteTitle(rst);
-		holder.requestPrediction(rst);
+		RouteDepatureTimes routeTimes = new RouteDepatureTimes(stop, route);
+		holder.setStopAndRouteTitle(routeTimes);
+		holder.requestPrediction(routeTimes);
 		linearLayout.addView(convertView);
 		// Runs a favorites query on the calling thread each time the view is populated.
 		changeFavButtonBackgroudn(isThisFavorate());

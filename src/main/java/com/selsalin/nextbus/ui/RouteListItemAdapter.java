@@ -56,7 +56,7 @@ public class RouteListItemAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		RouteDepatureTimes rst = (RouteDepatureTimes)getItem(position);
+		RouteDepatureTimes routeTimes = (RouteDepatureTimes)getItem(position);
 
 		RouteStopViewHolder holder;
 
@@ -64,21 +64,21 @@ public class RouteListItemAdapter extends BaseAdapter {
 			convertView = layoutInflater.inflate(R.layout.routestopfragment, null);
 			holder = new RouteStopViewHolder(activity, context, convertView, showRemoveInPopup);
 			holder.setFavItemChangeListner(favItemChangeListener);
-			holder.setStopAndRouteTitle(rst);
+			holder.setStopAndRouteTitle(routeTimes);
 			convertView.setTag(holder);
 			// make the asynchronous call to populate data
-			holder.requestPrediction(rst);
+			holder.requestPrediction(routeTimes);
 		} else {
 			// A recycled row keeps its holder; the title, the listener and the prediction text
 			// must all be reset for the new item.
 			holder = (RouteStopViewHolder) convertView.getTag();
 			holder.setFavItemChangeListner(favItemChangeListener);
-			holder.setStopAndRouteTitle(rst);
-			holder.setRoutePredictionText(rst);
+			holder.setStopAndRouteTitle(routeTimes);
+			holder.setRoutePredictionText(routeTimes);
 			// Requests only when none has been made, so scrolling back and forth does not query
 			// the same item again.
-			if (rst.getRequestStatus() == RouteDepatureTimes.RequestStatus.NOT_REQUESTED) {
-				holder.requestPrediction(rst);
+			if (routeTimes.getRequestStatus() == RouteDepatureTimes.RequestStatus.NOT_REQUESTED) {
+				holder.requestPrediction(routeTimes);
 			}
 		}
 

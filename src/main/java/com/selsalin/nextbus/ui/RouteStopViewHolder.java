@@ -106,41 +106,41 @@ public class RouteStopViewHolder implements View.OnClickListener, PopupMenu.OnMe
 		stopTitleView.setText(stopTitle);
 	}
 	
-	public void setStopAndRouteTitle(RouteDepatureTimes rp) {
+	public void setStopAndRouteTitle(RouteDepatureTimes routeTimes) {
 		String stopDisplay = StopDisplayFactory.createStopDisplay(AppProperties.getInstance(context))
-						.getDisplay(rp.getStop(), rp.getAgentId());
+						.getDisplay(routeTimes.getStop(), routeTimes.getAgentId());
 
 		IRouteDisplay d = RouteDisplayFactory.createRouteDisplay(context);
 
 		TextView routeIcon = parent.findViewById(R.id.txtRouteIcon);
 		TextView routeDesc = parent.findViewById(R.id.txtRouteDes);
 		ImageButton alert = parent.findViewById(R.id.txtAlert);
-		d.renderRouteView(rp.getRoute(), routeIcon, routeTitleView, routeDesc);
-		d.renderAlert(alert, rp.getRoute());
+		d.renderRouteView(routeTimes.getRoute(), routeIcon, routeTitleView, routeDesc);
+		d.renderAlert(alert, routeTimes.getRoute());
 		// stop code is now hidden
 		setStopAndRouteTitle(stopDisplay, "");
 
-		route = rp.getRoute();
-		routeId = rp.getRoute().getId();
-		stopId = rp.getStop().getId();
+		route = routeTimes.getRoute();
+		routeId = routeTimes.getRoute().getId();
+		stopId = routeTimes.getStop().getId();
 	}
 	
 	/**
 	 * Request for prediction
-	 * @param rp
+	 * @param routeTimes
 	 */
-	public void requestPrediction(RouteDepatureTimes rp)
+	public void requestPrediction(RouteDepatureTimes routeTimes)
 	{
-		setStopAndRouteTitle(rp);
+		setStopAndRouteTitle(routeTimes);
 		// Moving to REQUESTING before sending means a rebind of the same item shows the loading
 		// state instead of starting a second request.
-		if ( rp.getRequestStatus() == RouteDepatureTimes.RequestStatus.NOT_REQUESTED ){
+		if ( routeTimes.getRequestStatus() == RouteDepatureTimes.RequestStatus.NOT_REQUESTED ){
 			// need to request for the departure time
 		    showLoading(true);
-		    rp.setRequestStatus(RouteDepatureTimes.RequestStatus.REQUESTING);
-		    new AsyncGetPredictionRequests(this.context).sendRequest(rp);
+		    routeTimes.setRequestStatus(RouteDepatureTimes.RequestStatus.REQUESTING);
+		    new AsyncGetPredictionRequests(this.context).sendRequest(routeTimes);
 		}else{
-			setRoutePredictionText(rp);
+			setRoutePredictionText(routeTimes);
 		}
 	
 	}
@@ -148,13 +148,13 @@ public class RouteStopViewHolder implements View.OnClickListener, PopupMenu.OnMe
 	/**
 	 * Called after the request has returned and result should
 	 * be set.
-	 * @param rp
+	 * @param routeTimes
 	 */
-	public void setRoutePredictionText(RouteDepatureTimes rp) 
+	public void setRoutePredictionText(RouteDepatureTimes routeTimes) 
 	{
 		// A null result means nothing came back, so only the spinner is cleared and the old rows
 		// and message stay as they are.
-		if ( rp == null ){
+		if ( routeTimes == null ){
 			showLoading(false);
 			Logger.warn(TAG, "No RoutePrediction is returned");
 			return;
@@ -162,7 +162,7 @@ public class RouteStopViewHolder implements View.OnClickListener, PopupMenu.OnMe
 		
 		// Results for a request that is still pending or not yet sent are ignored, so a stale or
 		// early call cannot wipe the trip rows.
-		if ( rp.getRequestStatus() != RouteDepatureTimes.RequestStatus.RECEIVED_RESULT)
+		if ( routeTimes.getRequestStatus() != RouteDepatureTimes.RequestStatus.RECEIVED_RESULT)
 			return;
 		
 		// Rows are cleared before rebuilding, because this runs again on every refresh and would
@@ -171,19 +171,19 @@ public class RouteStopViewHolder implements View.OnClickListener, PopupMenu.OnMe
 		// since there is result here, it is time to hide the
 		// loading view
 		showLoading(false);
-		if ( rp.getTripSize() > 0 )
+		if ( routeTimes.getTripSize() > 0 )
 		{
 			noRouteView.setVisibility(View.GONE);
 			
 			// Let's display trip item now 
 			
-			Iterator<TripDepartureTimes> allTrips = rp.getTripMap().values().iterator();
+			Iterator<TripDepartureTimes> allTrips = routeTimes.getTripMap().values().iterator();
 			while( allTrips.hasNext()) {
 				
 				TripDepartureTimes tripDepartureTime =  allTrips.next();
 				// Head signs are shown only when the stop has two or more trips; with a single
 				// trip the route title already identifies it.
-				boolean displayTripHeadSign = rp.getTripSize() > 1; //If 2 or more trip, display trip name
+				boolean displayTripHeadSign = routeTimes.getTripSize() > 1; //If 2 or more trip, display trip name
 				createTripItem(tripDepartureTime, displayTripHeadSign);
 			}
 		}
@@ -380,11 +380,11 @@ public class RouteStopViewHolder implements View.OnClickListener, PopupMenu.OnMe
 			this.ctx = ctx;
 		}
 		
-		public void sendRequest(RouteDepatureTimes rp)
+		public void sendRequest(RouteDepatureTimes routeTimes)
 		{
-			this.routePrediction = rp;
+			this.routePrediction = routeTimes;
 			
-			this.execute(rp);
+			this.execute(routeTimes);
 		}
 		
 		@Override
@@ -397,15 +397,15 @@ public class RouteStopViewHolder implements View.OnClickListener, PopupMenu.OnMe
 		protected RouteDepatureTimes doInBackground(RouteDepatureTimes... params) 
 		{
 			Logger.info(TAG, "execute AsyncNearbyStopScheduleRequests");
-			RouteDepatureTimes rp = params[0];
+			RouteDepatureTimes routeTimes = params[0];
 			DataAccessLayer dal = DataLayerFactory.getDataAccessLayer(ctx);
 
 			try {
 				Date aTime = NextBusConfig.currentDate();
-				Logger.info(TAG, "getRouteDepartureTime for route %d, stop %d", rp.getRoute().getId(), rp.getStop().getId());
-				RouteDepatureTimes result = dal.getRouteDepartureTime(rp.getRoute(), rp.getStop(), aTime);
+				Logger.info(TAG, "getRouteDepartureTime for route %d, stop %d", routeTimes.getRoute().getId(), routeTimes.getStop().getId());
+				RouteDepatureTimes result = dal.getRouteDepartureTime(routeTimes.getRoute(), routeTimes.getStop(), aTime);
 				// check to see if realtime tripupdate needs to be used
-				result.combineWithRealtimeTripUpdates(getRealtimeTripTime(rp.getStop()));
+				result.combineWithRealtimeTripUpdates(getRealtimeTripTime(routeTimes.getStop()));
 				return result;
 			}
 			catch( Throwable e ){
