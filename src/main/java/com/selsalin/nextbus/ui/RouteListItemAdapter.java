@@ -82,10 +82,9 @@ public class RouteListItemAdapter extends BaseAdapter {
 			}
 		}
 
-		final RouteStopViewHolder finalHolder = holder;
 		// Assigned on every bind, so a recycled view opens the item it currently shows.
 		convertView.setOnClickListener(v -> ActivityHelper
-				.openVehicleLocationActivity(activity, finalHolder.getRoute(), finalHolder.getStopId()));
+				.openVehicleLocationActivity(activity, holder.getRoute(), holder.getStopId()));
 
 		return convertView;
 	}
