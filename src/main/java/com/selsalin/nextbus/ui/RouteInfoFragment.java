@@ -39,17 +39,17 @@ public class RouteInfoFragment extends Fragment {
 	public View onCreateView(LayoutInflater layoutInflater, ViewGroup parent, Bundle b) {
 		Logger.debug(TAG, "create for the first time");
 		LinearLayout linearLayout;
-		View rootView_ = layoutInflater.inflate(R.layout.routeinfofragment, parent, false);
-		fragmentView = rootView_;
+		View rootView = layoutInflater.inflate(R.layout.routeinfofragment, parent, false);
+		fragmentView = rootView;
 		Activity act = getActivity();
 		Intent intent = act.getIntent();
 		// Both ids default to 0 when the extra is missing, and the stop lookup then logs an error
 		// and adds nothing.
 		routeId = intent.getIntExtra("ROUTE_ID", 0);
 		stopId = intent.getIntExtra("STOP_ID", 0);
-		linearLayout = rootView_.findViewById(R.id.routeInfoLayout);
+		linearLayout = rootView.findViewById(R.id.routeInfoLayout);
 		populateRouteStopInfo(linearLayout);
-		return rootView_;
+		return rootView;
 	}
 
 	@Override
@@ -94,10 +94,10 @@ public class RouteInfoFragment extends Fragment {
 			// Delete takes stop then route, while save takes route then stop; keep the order of
 			// the arguments.
 			dal.deleteFavoriteRouteStop(stopId, routeId);
-			changeFavButtonBackgroudn(false);
+			changeFavButtonText(false);
 		} else {
 			dal.saveFavoriteRouteStop(routeId, stopId);
-			changeFavButtonBackgroudn(true);
+			changeFavButtonText(true);
 			analytics.logSaveStopEvent(routeId, stopId);
 		}
 	}
@@ -107,7 +107,7 @@ public class RouteInfoFragment extends Fragment {
 		return dal.isSaved(routeId, stopId);
 	}
 
-	protected void changeFavButtonBackgroudn(boolean select) {
+	protected void changeFavButtonText(boolean select) {
 		Button btnAddFav = fragmentView.findViewById(R.id.btnAddFav);
 		if (select)
 			btnAddFav.setText(R.string.unsave);
@@ -143,7 +143,7 @@ public class RouteInfoFragment extends Fragment {
 		holder.requestPrediction(routeTimes);
 		linearLayout.addView(convertView);
 		// Runs a favorites query on the calling thread each time the view is populated.
-		changeFavButtonBackgroudn(isThisFavorate());
+		changeFavButtonText(isThisFavorate());
 	}
 
 }
