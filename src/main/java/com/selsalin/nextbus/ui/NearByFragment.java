@@ -225,20 +225,20 @@ public class NearByFragment extends Fragment implements LocationListener {
 	}
 
 	@Override
-	public void onProviderDisabled(String arg0) {
-		_listenerHelper.onProviderDisabled(arg0, _location);
+	public void onProviderDisabled(String provider) {
+		_listenerHelper.onProviderDisabled(provider, _location);
 	}
 
 	@Override
-	public void onProviderEnabled(String arg0) {
-		_listenerHelper.onProviderEnabled(arg0, _location);
+	public void onProviderEnabled(String provider) {
+		_listenerHelper.onProviderEnabled(provider, _location);
 		// Enabling a provider always reloads, even when the position has not changed.
 		populateNearByStops(_nearbyFragment, true);
 	}
 
 	@Override
-	public void onStatusChanged(String arg0, int arg1, Bundle arg2) {
-		_listenerHelper.onStatusChanged(arg0, arg1, arg2,
+	public void onStatusChanged(String provider, int status, Bundle extras) {
+		_listenerHelper.onStatusChanged(provider, status, extras,
 				_location);
 	}
 

@@ -25,10 +25,10 @@ public class RouteItemClickListener implements AdapterView.OnItemClickListener {
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// Reads the item through the ListView, so header rows would shift the position; each item
 		// must be a RouteDepatureTimes.
-		RouteDepatureTimes item = (RouteDepatureTimes)listView.getItemAtPosition(arg2);
+		RouteDepatureTimes item = (RouteDepatureTimes)listView.getItemAtPosition(position);
 		Logger.info("ItemClick", "clicked routeId=%d", item.getRoute().getId());
 		Intent intent = new Intent(context, RouteInfoActivity.class);
 		intent.putExtra("ROUTE_ID", item.getRoute().getId());
