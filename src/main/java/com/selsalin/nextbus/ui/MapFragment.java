@@ -226,17 +226,17 @@ public class MapFragment extends Fragment implements LocationListener, GoogleMap
 
     /**
      * Static so the task holds no implicit outer reference, though it still keeps the fragment
-     * through the activity field.
+     * through its fragment field.
      */
     static class StopRequest extends AsyncTask<Pair<GeoCoordinate, GeoCoordinate>, Void, List<Stop>> {
 
         private final GeoCoordinate center;
 
-        private final MapFragment activity;
+        private final MapFragment fragment;
 
-        public StopRequest(GeoCoordinate center, MapFragment activity) {
+        public StopRequest(GeoCoordinate center, MapFragment fragment) {
             this.center = center;
-            this.activity = activity;
+            this.fragment = fragment;
         }
 
         public void request(Pair<GeoCoordinate, GeoCoordinate> nearby) {
@@ -248,7 +248,7 @@ public class MapFragment extends Fragment implements LocationListener, GoogleMap
             Pair<GeoCoordinate, GeoCoordinate> nearby = params[0];
             // Runs off the main thread; getContext can already be null if the fragment was
             // detached.
-            DataAccessLayer dal = DataLayerFactory.getDataAccessLayer(activity.getContext());
+            DataAccessLayer dal = DataLayerFactory.getDataAccessLayer(fragment.getContext());
             List<Stop> list = dal.getNearbyStops(NextBusConfig.maxNearbyStopsInMap(), nearby.first, nearby.second,
                     center);
             // Sorts by the StopComparator built from the camera centre before the pins are drawn.
@@ -262,9 +262,9 @@ public class MapFragment extends Fragment implements LocationListener, GoogleMap
                 return;
             // Drops the result when the fragment is no longer attached, because drawing needs a
             // context.
-            if (activity.getContext() == null || activity.lastRequest != this)
+            if (fragment.getContext() == null || fragment.lastRequest != this)
                 return;
-            GuiRenderHelper.drawStopPins(activity.getContext(), activity.map, stops, null, null,
+            GuiRenderHelper.drawStopPins(fragment.getContext(), fragment.map, stops, null, null,
                     false);
             super.onPostExecute(stops);
         }
