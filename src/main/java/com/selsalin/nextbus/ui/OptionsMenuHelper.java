@@ -20,16 +20,16 @@ import com.selsalin.nextbus.lib.activity.SearchActivity;
  */
 public class OptionsMenuHelper {
 	public static void createOptionMenus(AppCompatActivity activity, Menu menu,
-			int nameToHide) {
+			int itemIdToHide) {
 		MenuInflater inflater = activity.getMenuInflater();
 		inflater.inflate(R.menu.activity_main, menu);
 
-		// Values of 0 or below hide nothing; otherwise every item whose id equals nameToHide is
+		// Values of 0 or below hide nothing; otherwise every item whose id equals itemIdToHide is
 		// hidden, normally the screen already open.
-		if (nameToHide > 0)
+		if (itemIdToHide > 0)
 			for (int i = 0; i < menu.size(); i++) {
 				MenuItem item = menu.getItem(i);
-				if (item.getItemId() == nameToHide) {
+				if (item.getItemId() == itemIdToHide) {
 					item.setVisible(false);
 				}
 
