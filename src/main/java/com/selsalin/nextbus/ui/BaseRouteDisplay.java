@@ -58,22 +58,22 @@ public abstract class BaseRouteDisplay implements IRouteDisplay {
     }
 
     @Override
-    public void renderRouteView(Route r, TextView agentIcon, @NonNull TextView textView, TextView textView2)
+    public void renderRouteView(Route r, TextView agentIcon, @NonNull TextView routeTextView, TextView descriptionView)
     {
         if(r == null) return;
 
         if(agentIcon != null) {
             // The factory can return null, which would make the next call throw.
-            IAgentDrawableSelector agentDrawable = AgentIconFactory.createAgentDrawableSelector(context);
-            Drawable comp = agentDrawable.getRouteDisplayIcon(r.getAgentId());
-            agentIcon.setCompoundDrawablesWithIntrinsicBounds(comp, null, null, null);
+            IAgentDrawableSelector iconSelector = AgentIconFactory.createAgentDrawableSelector(context);
+            Drawable icon = iconSelector.getRouteDisplayIcon(r.getAgentId());
+            agentIcon.setCompoundDrawablesWithIntrinsicBounds(icon, null, null, null);
         }
         String text = getRouteText(r);
-        textView.setText(text);
+        routeTextView.setText(text);
 
         // Both route colours must be strings that Color.parseColor accepts, or it throws
         // IllegalArgumentException.
-        textView.setTextColor(Color.parseColor(r.getRouteTxtColor()));
+        routeTextView.setTextColor(Color.parseColor(r.getRouteTxtColor()));
         int bk = Color.parseColor(r.getRouteBkColor());
         ShapeAppearanceModel shapeAppearanceModel = new ShapeAppearanceModel()
                 .toBuilder()
@@ -82,17 +82,17 @@ public abstract class BaseRouteDisplay implements IRouteDisplay {
         MaterialShapeDrawable shapeDrawable = new MaterialShapeDrawable(shapeAppearanceModel);
         shapeDrawable.setFillColor(ColorStateList.valueOf(bk));
 
-        ViewCompat.setBackground(textView, shapeDrawable);
+        ViewCompat.setBackground(routeTextView, shapeDrawable);
 
         String desc = getRouteDescription(r);
         // The description line is shown only when it differs from the main text, so a route with
         // no short name shows one line.
-        if(!text.equals(desc) && textView2 != null) {
-            textView2.setVisibility(View.VISIBLE);
-            textView2.setText(desc);
+        if(!text.equals(desc) && descriptionView != null) {
+            descriptionView.setVisibility(View.VISIBLE);
+            descriptionView.setText(desc);
         } else {
-            if(textView2 != null)
-                textView2.setVisibility(View.GONE);
+            if(descriptionView != null)
+                descriptionView.setVisibility(View.GONE);
         }
     }
 

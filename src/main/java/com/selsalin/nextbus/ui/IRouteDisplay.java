@@ -13,6 +13,6 @@ public interface IRouteDisplay {
     String getRouteText(Route r);
     String getRouteDescription(Route r);
     String getDisplayNoAgent(Route r);
-    void renderRouteView(Route r, TextView agentIcon, TextView textView, TextView textView2);
+    void renderRouteView(Route r, TextView agentIcon, TextView routeTextView, TextView descriptionView);
     void renderAlert(ImageButton alertButton, Route r);
 }
