@@ -23,8 +23,8 @@ public class AgentIconFactory {
      * null selector.
      */
     public static IAgentDrawableSelector createAgentDrawableSelector(Context ctx) {
-        AppProperties p = AppProperties.getInstance(ctx);
-        String className = p.getAgentIconSelectorClass();
+        AppProperties props = AppProperties.getInstance(ctx);
+        String className = props.getAgentIconSelectorClass();
         // A missing or empty class name falls back to the default selector.
         if(className == null || className.isEmpty()) return new DefaultIconSelector(ctx);
         try {

@@ -110,13 +110,13 @@ public class RouteStopViewHolder implements View.OnClickListener, PopupMenu.OnMe
 		String stopDisplay = StopDisplayFactory.createStopDisplay(AppProperties.getInstance(context))
 						.getDisplay(routeTimes.getStop(), routeTimes.getAgentId());
 
-		IRouteDisplay d = RouteDisplayFactory.createRouteDisplay(context);
+		IRouteDisplay routeDisplay = RouteDisplayFactory.createRouteDisplay(context);
 
 		TextView routeIcon = parent.findViewById(R.id.txtRouteIcon);
 		TextView routeDesc = parent.findViewById(R.id.txtRouteDes);
 		ImageButton alert = parent.findViewById(R.id.txtAlert);
-		d.renderRouteView(routeTimes.getRoute(), routeIcon, routeTitleView, routeDesc);
-		d.renderAlert(alert, routeTimes.getRoute());
+		routeDisplay.renderRouteView(routeTimes.getRoute(), routeIcon, routeTitleView, routeDesc);
+		routeDisplay.renderAlert(alert, routeTimes.getRoute());
 		// stop code is now hidden
 		setStopAndRouteTitle(stopDisplay, "");
 
