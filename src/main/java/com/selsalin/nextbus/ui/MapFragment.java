@@ -121,7 +121,7 @@ public class MapFragment extends Fragment implements LocationListener, GoogleMap
 
     /**
      * Clears and reloads stop pins for the visible region. Assumes map is non-null, which holds
-     * for every caller shown.
+     * for every caller.
      */
     private void populateOverlays() {
         // Throttled calls return before clear, so the existing pins stay on screen.

@@ -45,7 +45,7 @@ public class NearByFragment extends Fragment implements LocationListener {
 	public View onCreateView(LayoutInflater layoutInflater, ViewGroup parent, Bundle b) {
 		_location = new LocationHelper();
 		_location.init(getActivity()); // setup the location manager
-		_location.addListener(this); // add this activity as the location listener
+		_location.addListener(this); // add this fragment as the location listener
 		_nearbyFragment = layoutInflater.inflate(R.layout.nearbyfragment, parent, false);
 		return _nearbyFragment;
 	}
@@ -103,7 +103,7 @@ public class NearByFragment extends Fragment implements LocationListener {
 			AsyncTask<Void, Void, List<RouteDepatureTimes>> {
 		private final Context ctx;
 		/**
-		 * Nothing assigns error in the code shown, so the dialog branch in onPostExecute stays
+		 * Nothing assigns error, so the dialog branch in onPostExecute stays
 		 * unreachable here.
 		 */
 		private Throwable error = null;
