@@ -134,9 +134,9 @@ public class FavStopsFragment extends Fragment implements FavItemChangedListener
         private final Context ctx;
         private final FavStopsFragment parentFrame;
 
-        public AsyncNearbyStopRequest(Context ctx, FavStopsFragment f) {
+        public AsyncNearbyStopRequest(Context ctx, FavStopsFragment fragment) {
             this.ctx = ctx;
-            this.parentFrame = f;
+            this.parentFrame = fragment;
         }
 
         public void execute() {

@@ -115,30 +115,30 @@ public class GuiRenderHelper {
         }
     }
 
-    public static Marker drawVehicle(Context ctx, GoogleMap map, VehicleLocation v) {
-        GeoCoordinate c = v.getLocations();
+    public static Marker drawVehicle(Context ctx, GoogleMap map, VehicleLocation vehicle) {
+        GeoCoordinate c = vehicle.getLocations();
         LatLng latLng = new LatLng(c.getGeoLatitude(), c.getGeoLongtitude());
         BitmapDescriptor descriptor = GuiRenderHelper.getBitmapDescriptorWithSize(
                 ctx,
-                v.hasBearing() ? R.drawable.ic_bus_top_view : R.drawable.ic_bus_no_direction,
+                vehicle.hasBearing() ? R.drawable.ic_bus_top_view : R.drawable.ic_bus_no_direction,
                 VEHICLE_SIZE
         );
 
         MarkerOptions markerOptions = new MarkerOptions()
                 .position(latLng)
-                .snippet(v.getId())
+                .snippet(vehicle.getId())
                 .icon(descriptor)
                 .anchor(0.5f, 0.5f);
 
-        if (v.hasBearing()) {
+        if (vehicle.hasBearing()) {
             // Bearing and marker rotation both turn clockwise from north.
-            markerOptions.rotation((float) v.getBearing());
+            markerOptions.rotation((float) vehicle.getBearing());
         }
 
         Marker marker = map.addMarker(markerOptions);
         if (marker != null) {
             // The snippet is set again on the marker that was added.
-            marker.setSnippet(String.valueOf(v.getId()));
+            marker.setSnippet(String.valueOf(vehicle.getId()));
         }
 
         return marker;

@@ -87,12 +87,12 @@ public class MapFragment extends Fragment implements LocationListener, GoogleMap
     private void showMap() {
         // The map is looked up as a child fragment of this one; if the layout does not host it,
         // the map is never set.
-        SupportMapFragment f = (SupportMapFragment) this.getChildFragmentManager().findFragmentById(R.id.map);
-        if (f == null) {
+        SupportMapFragment supportMapFragment = (SupportMapFragment) this.getChildFragmentManager().findFragmentById(R.id.map);
+        if (supportMapFragment == null) {
             return;
         }
         // The callback runs later on the main thread, and only from then on is map non-null.
-        f.getMapAsync(map -> {
+        supportMapFragment.getMapAsync(map -> {
             this.map = map;
             map.setMapType(GoogleMap.MAP_TYPE_NORMAL);
             this.map.setOnCameraMoveListener(this);
