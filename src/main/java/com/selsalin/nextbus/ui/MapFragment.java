@@ -144,11 +144,11 @@ public class MapFragment extends Fragment implements LocationListener, GoogleMap
         CameraPosition pos = map.getCameraPosition();
 
         GeoCoordinate center = new GeoCoordinate(pos.target.latitude, pos.target.longitude);
-        // The spans are packed into a GeoCoordinate only to carry two values; halved below, 0.04
+        // The spans go through a GeoCoordinate to become whole micro-degrees; halved below, 0.04
         // becomes a half-extent of 0.02 around the centre.
-        GeoCoordinate radius = new GeoCoordinate(latSpan, lngSpan);
+        GeoCoordinate span = new GeoCoordinate(latSpan, lngSpan);
         Pair<GeoCoordinate, GeoCoordinate> nearby = LocationHelper
-                .getNearby(center, radius.getLatitude() / 2, radius.getLongtitude() / 2);
+                .getNearby(center, span.getLatitude() / 2, span.getLongtitude() / 2);
         // A new task runs per accepted camera move; a result that a newer request replaced is
         // dropped.
         lastRequest = new StopRequest(center, this);
