@@ -55,7 +55,7 @@ public class DisclaimerGUI {
     /**
      * Untitled variant using a plain Dialog; it also marks the disclaimer shown on opening.
      */
-    public static void showAlert1(Context context) {
+    public static void showUntitledDialog(Context context) {
         Dialog dialog = new Dialog(context);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dialog_disclaimer);
