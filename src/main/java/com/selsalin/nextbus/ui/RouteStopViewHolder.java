@@ -255,10 +255,10 @@ public class RouteStopViewHolder implements View.OnClickListener, PopupMenu.OnMe
 		}
 	}
 
-	private void showLoading(boolean yes) 
+	private void showLoading(boolean show) 
 	{
-		parent.findViewById(R.id.progressLoading).setVisibility(yes ? View.VISIBLE : View.GONE);
-		parent.findViewById(R.id.trip_departuretime_list).setVisibility(yes ? View.GONE : View.VISIBLE);
+		parent.findViewById(R.id.progressLoading).setVisibility(show ? View.VISIBLE : View.GONE);
+		parent.findViewById(R.id.trip_departuretime_list).setVisibility(show ? View.GONE : View.VISIBLE);
 	}
 	
 	@Override
@@ -308,25 +308,25 @@ public class RouteStopViewHolder implements View.OnClickListener, PopupMenu.OnMe
 			
 		if (itemId == R.id.itemFullSchedule)
 			{
-				Intent it = new Intent(activity, FullScheduleActivity.class);
+				Intent intent = new Intent(activity, FullScheduleActivity.class);
 				
 				// Start the activity in a new task
-				it.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-				it.putExtra("ROUTE_ID", routeId);
-				it.putExtra("STOP_ID", stopId);
-				context.startActivity(it);
+				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+				intent.putExtra("ROUTE_ID", routeId);
+				intent.putExtra("STOP_ID", stopId);
+				context.startActivity(intent);
 				return true;
 			}
 			
 		if (itemId == R.id.itemStopMap)
 		{
-			Intent it = new Intent(activity, RouteSchedulesActivity.class);
+			Intent intent = new Intent(activity, RouteSchedulesActivity.class);
 			
 			// Start the activity in a new task
-			it.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			it.putExtra("ROUTE_ID", routeId);
-			it.putExtra("STOP_ID", stopId);
-			context.startActivity(it);
+			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			intent.putExtra("ROUTE_ID", routeId);
+			intent.putExtra("STOP_ID", stopId);
+			context.startActivity(intent);
 		    return true;
 		}
 		
