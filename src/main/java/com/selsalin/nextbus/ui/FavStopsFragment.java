@@ -163,8 +163,8 @@ public class FavStopsFragment extends Fragment implements FavItemChangedListener
             // The list is shown first, and hidden again below when the result is empty.
             parentFrame.showStopList(true);
 
-            // error is never set here, so this branch runs only if a subclass sets it; progress
-            // then stays visible.
+            // Nothing sets error, so this branch does not run; if it did, progress would stay
+            // visible.
             if(error != null) {
                 ErrorMessageDialog dialog = new ErrorMessageDialog();
                 dialog.setThrowable(error);
