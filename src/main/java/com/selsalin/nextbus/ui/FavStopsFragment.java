@@ -134,9 +134,9 @@ public class FavStopsFragment extends Fragment implements FavItemChangedListener
         private final Context ctx;
         private final FavStopsFragment parentFrame;
 
-        public AsyncNearbyStopRequest(Context ctx, FavStopsFragment f) {
+        public AsyncNearbyStopRequest(Context ctx, FavStopsFragment fragment) {
             this.ctx = ctx;
-            this.parentFrame = f;
+            this.parentFrame = fragment;
         }
 
         public void execute() {
@@ -163,8 +163,8 @@ public class FavStopsFragment extends Fragment implements FavItemChangedListener
             // The list is shown first, and hidden again below when the result is empty.
             parentFrame.showStopList(true);
 
-            // error is never set here, so this branch runs only if a subclass sets it; progress
-            // then stays visible.
+            // Nothing sets error, so this branch does not run; if it did, progress would stay
+            // visible.
             if(error != null) {
                 ErrorMessageDialog dialog = new ErrorMessageDialog();
                 dialog.setThrowable(error);

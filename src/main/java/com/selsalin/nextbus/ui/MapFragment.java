@@ -87,12 +87,12 @@ public class MapFragment extends Fragment implements LocationListener, GoogleMap
     private void showMap() {
         // The map is looked up as a child fragment of this one; if the layout does not host it,
         // the map is never set.
-        SupportMapFragment f = (SupportMapFragment) this.getChildFragmentManager().findFragmentById(R.id.map);
-        if (f == null) {
+        SupportMapFragment supportMapFragment = (SupportMapFragment) this.getChildFragmentManager().findFragmentById(R.id.map);
+        if (supportMapFragment == null) {
             return;
         }
         // The callback runs later on the main thread, and only from then on is map non-null.
-        f.getMapAsync(map -> {
+        supportMapFragment.getMapAsync(map -> {
             this.map = map;
             map.setMapType(GoogleMap.MAP_TYPE_NORMAL);
             this.map.setOnCameraMoveListener(this);
@@ -121,7 +121,7 @@ public class MapFragment extends Fragment implements LocationListener, GoogleMap
 
     /**
      * Clears and reloads stop pins for the visible region. Assumes map is non-null, which holds
-     * for every caller shown.
+     * for every caller.
      */
     private void populateOverlays() {
         // Throttled calls return before clear, so the existing pins stay on screen.
@@ -144,11 +144,11 @@ public class MapFragment extends Fragment implements LocationListener, GoogleMap
         CameraPosition pos = map.getCameraPosition();
 
         GeoCoordinate center = new GeoCoordinate(pos.target.latitude, pos.target.longitude);
-        // The spans are packed into a GeoCoordinate only to carry two values; halved below, 0.04
+        // The spans go through a GeoCoordinate to become whole micro-degrees; halved below, 0.04
         // becomes a half-extent of 0.02 around the centre.
-        GeoCoordinate radius = new GeoCoordinate(latSpan, lngSpan);
+        GeoCoordinate span = new GeoCoordinate(latSpan, lngSpan);
         Pair<GeoCoordinate, GeoCoordinate> nearby = LocationHelper
-                .getNearby(center, radius.getLatitude() / 2, radius.getLongtitude() / 2);
+                .getNearby(center, span.getLatitude() / 2, span.getLongtitude() / 2);
         // A new task runs per accepted camera move; a result that a newer request replaced is
         // dropped.
         lastRequest = new StopRequest(center, this);
@@ -226,17 +226,17 @@ public class MapFragment extends Fragment implements LocationListener, GoogleMap
 
     /**
      * Static so the task holds no implicit outer reference, though it still keeps the fragment
-     * through the activity field.
+     * through its fragment field.
      */
     static class StopRequest extends AsyncTask<Pair<GeoCoordinate, GeoCoordinate>, Void, List<Stop>> {
 
         private final GeoCoordinate center;
 
-        private final MapFragment activity;
+        private final MapFragment fragment;
 
-        public StopRequest(GeoCoordinate center, MapFragment activity) {
+        public StopRequest(GeoCoordinate center, MapFragment fragment) {
             this.center = center;
-            this.activity = activity;
+            this.fragment = fragment;
         }
 
         public void request(Pair<GeoCoordinate, GeoCoordinate> nearby) {
@@ -248,7 +248,7 @@ public class MapFragment extends Fragment implements LocationListener, GoogleMap
             Pair<GeoCoordinate, GeoCoordinate> nearby = params[0];
             // Runs off the main thread; getContext can already be null if the fragment was
             // detached.
-            DataAccessLayer dal = DataLayerFactory.getDataAccessLayer(activity.getContext());
+            DataAccessLayer dal = DataLayerFactory.getDataAccessLayer(fragment.getContext());
             List<Stop> list = dal.getNearbyStops(NextBusConfig.maxNearbyStopsInMap(), nearby.first, nearby.second,
                     center);
             // Sorts by the StopComparator built from the camera centre before the pins are drawn.
@@ -262,9 +262,9 @@ public class MapFragment extends Fragment implements LocationListener, GoogleMap
                 return;
             // Drops the result when the fragment is no longer attached, because drawing needs a
             // context.
-            if (activity.getContext() == null || activity.lastRequest != this)
+            if (fragment.getContext() == null || fragment.lastRequest != this)
                 return;
-            GuiRenderHelper.drawStopPins(activity.getContext(), activity.map, stops, null, null,
+            GuiRenderHelper.drawStopPins(fragment.getContext(), fragment.map, stops, null, null,
                     false);
             super.onPostExecute(stops);
         }

@@ -45,7 +45,7 @@ public class NearByFragment extends Fragment implements LocationListener {
 	public View onCreateView(LayoutInflater layoutInflater, ViewGroup parent, Bundle b) {
 		_location = new LocationHelper();
 		_location.init(getActivity()); // setup the location manager
-		_location.addListener(this); // add this activity as the location listener
+		_location.addListener(this); // add this fragment as the location listener
 		_nearbyFragment = layoutInflater.inflate(R.layout.nearbyfragment, parent, false);
 		return _nearbyFragment;
 	}
@@ -103,7 +103,7 @@ public class NearByFragment extends Fragment implements LocationListener {
 			AsyncTask<Void, Void, List<RouteDepatureTimes>> {
 		private final Context ctx;
 		/**
-		 * Nothing assigns error in the code shown, so the dialog branch in onPostExecute stays
+		 * Nothing assigns error, so the dialog branch in onPostExecute stays
 		 * unreachable here.
 		 */
 		private Throwable error = null;
@@ -184,7 +184,7 @@ public class NearByFragment extends Fragment implements LocationListener {
 				else {
 					noItem.setVisibility(View.INVISIBLE);
 				}
-				ListView stopList = (ListView) act.findViewById(R.id.stopList);
+				ListView stopList = act.findViewById(R.id.stopList);
 				BaseAdapter adapter = new RouteListItemAdapter(act, act, false,
 						list);
 				stopList.setAdapter(adapter);
@@ -225,20 +225,20 @@ public class NearByFragment extends Fragment implements LocationListener {
 	}
 
 	@Override
-	public void onProviderDisabled(String arg0) {
-		_listenerHelper.onProviderDisabled(arg0, _location);
+	public void onProviderDisabled(String provider) {
+		_listenerHelper.onProviderDisabled(provider, _location);
 	}
 
 	@Override
-	public void onProviderEnabled(String arg0) {
-		_listenerHelper.onProviderEnabled(arg0, _location);
+	public void onProviderEnabled(String provider) {
+		_listenerHelper.onProviderEnabled(provider, _location);
 		// Enabling a provider always reloads, even when the position has not changed.
 		populateNearByStops(_nearbyFragment, true);
 	}
 
 	@Override
-	public void onStatusChanged(String arg0, int arg1, Bundle arg2) {
-		_listenerHelper.onStatusChanged(arg0, arg1, arg2,
+	public void onStatusChanged(String provider, int status, Bundle extras) {
+		_listenerHelper.onStatusChanged(provider, status, extras,
 				_location);
 	}
 
@@ -248,7 +248,7 @@ public class NearByFragment extends Fragment implements LocationListener {
 		FragmentActivity act = getActivity();
 		if (act == null)
 			return;
-		ListView stopList = (ListView) _nearbyFragment
+		ListView stopList = _nearbyFragment
 				.findViewById(R.id.stopList);
 		RouteStopViewHolder.fresh(act, stopList);
 	}

@@ -39,17 +39,17 @@ public class RouteInfoFragment extends Fragment {
 	public View onCreateView(LayoutInflater layoutInflater, ViewGroup parent, Bundle b) {
 		Logger.debug(TAG, "create for the first time");
 		LinearLayout linearLayout;
-		View rootView_ = layoutInflater.inflate(R.layout.routeinfofragment, parent, false);
-		fragmentView = rootView_;
+		View rootView = layoutInflater.inflate(R.layout.routeinfofragment, parent, false);
+		fragmentView = rootView;
 		Activity act = getActivity();
 		Intent intent = act.getIntent();
 		// Both ids default to 0 when the extra is missing, and the stop lookup then logs an error
 		// and adds nothing.
 		routeId = intent.getIntExtra("ROUTE_ID", 0);
 		stopId = intent.getIntExtra("STOP_ID", 0);
-		linearLayout = (LinearLayout) rootView_.findViewById(R.id.routeInfoLayout);
+		linearLayout = rootView.findViewById(R.id.routeInfoLayout);
 		populateRouteStopInfo(linearLayout);
-		return rootView_;
+		return rootView;
 	}
 
 	@Override
@@ -77,7 +77,7 @@ public class RouteInfoFragment extends Fragment {
 	public void forceRefresh() {
 		Logger.info(TAG, "force refresh NearbyFragment");
 		Activity act = getActivity();
-		LinearLayout linearLayout = (LinearLayout) act.findViewById(R.id.routeInfoLayout);
+		LinearLayout linearLayout = act.findViewById(R.id.routeInfoLayout);
 		if (linearLayout != null) {
 			linearLayout.removeAllViews();
 			populateRouteStopInfo(linearLayout);
@@ -94,10 +94,10 @@ public class RouteInfoFragment extends Fragment {
 			// Delete takes stop then route, while save takes route then stop; keep the order of
 			// the arguments.
 			dal.deleteFavoriteRouteStop(stopId, routeId);
-			changeFavButtonBackgroudn(false);
+			changeFavButtonText(false);
 		} else {
 			dal.saveFavoriteRouteStop(routeId, stopId);
-			changeFavButtonBackgroudn(true);
+			changeFavButtonText(true);
 			analytics.logSaveStopEvent(routeId, stopId);
 		}
 	}
@@ -107,8 +107,8 @@ public class RouteInfoFragment extends Fragment {
 		return dal.isSaved(routeId, stopId);
 	}
 
-	protected void changeFavButtonBackgroudn(boolean select) {
-		Button btnAddFav = (Button) fragmentView.findViewById(R.id.btnAddFav);
+	protected void changeFavButtonText(boolean select) {
+		Button btnAddFav = fragmentView.findViewById(R.id.btnAddFav);
 		if (select)
 			btnAddFav.setText(R.string.unsave);
 		else
@@ -138,12 +138,12 @@ public class RouteInfoFragment extends Fragment {
 		// The route can be null here; the check is made only on the stop.
 		Route route = dal.getRoute(routeId);
 
-		RouteDepatureTimes rst = new RouteDepatureTimes(stop, route);
-		holder.setStopAndRouteTitle(rst);
-		holder.requestPrediction(rst);
+		RouteDepatureTimes routeTimes = new RouteDepatureTimes(stop, route);
+		holder.setStopAndRouteTitle(routeTimes);
+		holder.requestPrediction(routeTimes);
 		linearLayout.addView(convertView);
 		// Runs a favorites query on the calling thread each time the view is populated.
-		changeFavButtonBackgroudn(isThisFavorate());
+		changeFavButtonText(isThisFavorate());
 	}
 
 }
