@@ -6,8 +6,8 @@ import android.graphics.drawable.Drawable;
 import com.selsalin.nextbus.ui.IAgentDrawableSelector;
 
 /**
- * Maps an agent id to its route icon; all borough agents except Staten Island's sibling ids share
- * one icon.
+ * Maps an agent id to its route icon: the five borough agents share the MTA icon; MTA Bus, the
+ * subway and Long Island each have their own.
  */
 public class AgentIconSelector implements IAgentDrawableSelector {
 
