@@ -56,8 +56,7 @@ public class NycDataAccessLayer extends DataAccessLayer {
             if (name!=null) {
                 agent.setAgentCode(name);
             }
-            int id = agent.getAgentId();
-            if (acceptedAgent.contains(id)) {
+            if (acceptedAgent.contains(agent.getAgentId())) {
                 newAgents.add(agent);
             }
         }
