@@ -6,8 +6,8 @@ import com.selsalin.nextbus.realtime.RtServiceFactoryBuilder;
 
 public class NextBusApplication extends Application {
     /**
-     * Only whatever createAlertService and createTripUpdateService do on creation takes effect
-     * here, since both returned services are discarded.
+     * Has the configured factory build the alert and trip-update services, which start polling
+     * when first built; the services returned are not kept.
      */
     public void scheduleBusServiceAlerts() {
         var factory = RtServiceFactoryBuilder.create(getApplicationContext());
