@@ -42,7 +42,7 @@ import stubs.FeedServer;
 @RunWith(RobolectricTestRunner.class)
 public class VehiclePositionsTest {
     private static final int M7 = 1, BXM2 = 3, X27 = 4;
-    private static final String STUB = "http://127.0.0.1:18080", DOWN = "http://127.0.0.1:1";
+    private static final String STUB = "http://127.0.0.1:" + FeedServer.PORT, DOWN = "http://127.0.0.1:1";
     private final Context ctx = RuntimeEnvironment.getApplication();
     private FeedServer feed;
     private DataAccessLayer dal;
