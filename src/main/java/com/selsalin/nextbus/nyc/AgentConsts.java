@@ -1,8 +1,8 @@
 package com.selsalin.nextbus.nyc;
 
 /**
- * Agent ids as they appear in the agent data; NycDataAccessLayer and AgentIconSelector both switch
- * on these values.
+ * Agent ids as they appear in the agent data; NycDataAccessLayer keys its names and kept ids on
+ * these values, AgentIconSelector switches on them.
  */
 public class AgentConsts {
 
