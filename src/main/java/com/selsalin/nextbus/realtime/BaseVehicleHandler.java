@@ -37,42 +37,42 @@ public class BaseVehicleHandler   implements IVehicleHandler{
         // Picks the approaching vehicle with the fewest stops to go; on a tie the first one seen
         // stays selected.
         VehicleLocation selected = null;
-        for (VehicleLocation vl : vehicleLocations.getLocations()) {
+        for (VehicleLocation vehicle : vehicleLocations.getLocations()) {
 
             // Must run first because the approach check below reads the distance it sets.
-            calcStopDistance(vl, selectedStops, currentStop, routeDepatureTimes, currentTime);
+            calcStopDistance(vehicle, selectedStops, currentStop, routeDepatureTimes, currentTime);
 
 
-            if (!isThisVehicleApproachSelectedStop(vl)) {
+            if (!isThisVehicleApproachSelectedStop(vehicle)) {
                 continue;
             }
 
-            if (selected==null || selected.getNumberOfStopsAwayFromSelectedStop() > vl.getNumberOfStopsAwayFromSelectedStop()) {
-                selected = vl;
+            if (selected==null || selected.getNumberOfStopsAwayFromSelectedStop() > vehicle.getNumberOfStopsAwayFromSelectedStop()) {
+                selected = vehicle;
             }
         }
         return selected;
     }
 
-    public boolean isThisVehicleApproachSelectedStop(VehicleLocation vl) {
+    public boolean isThisVehicleApproachSelectedStop(VehicleLocation vehicle) {
         // A negative distance marks a vehicle whose position could not be placed before the
         // selected stop.
-        return vl.getDistanceFromSelectedStop() >= 0;
+        return vehicle.getDistanceFromSelectedStop() >= 0;
     }
 
     /**
      * Is the vehicle approaching one of our selected bus stops?
      * @param selectedStops
-     * @param vl
+     * @param vehicle
      */
     @Override
-    public boolean accept(VehicleLocation vl, List<Stop> selectedStops) {
-        if (vl ==null || selectedStops ==null) {
+    public boolean accept(VehicleLocation vehicle, List<Stop> selectedStops) {
+        if (vehicle ==null || selectedStops ==null) {
             return false;
         }
 
         for (Stop stop : selectedStops) {
-            if (isVehicleApproachingStop(vl, stop) ) {
+            if (isVehicleApproachingStop(vehicle, stop) ) {
                 return true;
             }
         }
@@ -121,24 +121,24 @@ public class BaseVehicleHandler   implements IVehicleHandler{
 
     /**
      * Check if the vehicle approaching the target stop.
-     * @param vl
+     * @param vehicle
      * @param currentStop
      */
-    public boolean isVehicleApproachingStop(VehicleLocation vl, Stop currentStop) {
-        if (vl.getStopPointName()==null) {
+    public boolean isVehicleApproachingStop(VehicleLocation vehicle, Stop currentStop) {
+        if (vehicle.getStopPointName()==null) {
             return false;
         }
         //HACK: Instead of using distance, we are using stop name to check if it matches the
         // target stop.
-        return currentStop.getName().equals(vl.getStopPointName());
+        return currentStop.getName().equals(vehicle.getStopPointName());
     }
 
     /**
      * Straight-line distance with -1 stops, which marks that no stop count is known.
      */
-    public VehicleLocation.StopDistance getVehicleToStopDistance(VehicleLocation vl, Stop currentStop, List<Stop> selectedStops) {
-        if (vl != null && currentStop != null) {
-            double distance = currentStop.distance(vl.getLocations());
+    public VehicleLocation.StopDistance getVehicleToStopDistance(VehicleLocation vehicle, Stop currentStop, List<Stop> selectedStops) {
+        if (vehicle != null && currentStop != null) {
+            double distance = currentStop.distance(vehicle.getLocations());
             return new VehicleLocation.StopDistance((float) distance, -1);
         }
         return null;
@@ -148,58 +148,58 @@ public class BaseVehicleHandler   implements IVehicleHandler{
      * Populate the vehicle's distance from the selected stop and its estimated arrival time.
      * After this method, caller can use vehicle location to check if this vehicle is
      * currently approaching the selected stop.
-     * @param vl VehicleLocation
+     * @param vehicle VehicleLocation
      * @param selectedStops  stops from real time feed
      * @param currentStop  the stop for which the user click
      * @param routeDepatureTimes scheduled depature time
      * @param currentTime the time
      */
     @Override
-    public void calcStopDistance(VehicleLocation vl, List<Stop> selectedStops, Stop currentStop, RouteDepatureTimes routeDepatureTimes, Date currentTime) {
+    public void calcStopDistance(VehicleLocation vehicle, List<Stop> selectedStops, Stop currentStop, RouteDepatureTimes routeDepatureTimes, Date currentTime) {
         // With no selected stop the vehicle is left untouched, so its distance fields keep
         // whatever they held.
         if (currentStop == null ) {
             return;
         }
 
-        if (vl.getStopPointName()!=null && selectedStops != null) { //has a stop point
+        if (vehicle.getStopPointName()!=null && selectedStops != null) { //has a stop point
 
         // Only the first stop whose name matches the vehicle's stop point is used.
         for (Stop stop : selectedStops) {
-            if (!isVehicleApproachingStop(vl, stop)) {
+            if (!isVehicleApproachingStop(vehicle, stop)) {
                 continue;
             }
             VehicleLocation.StopDistance stopDistance = getStopDistance(stop, currentStop, selectedStops);
-            vl.setDistance(stopDistance);
+            vehicle.setDistance(stopDistance);
             // Adds the vehicle's remaining distance to its current stop point, only when it is
             // positive and the vehicle is placed before the selected stop.
-            if (vl.getDistanceFromStop() > 0 && vl.getDistanceFromSelectedStop() >= 0) {
-                vl.addDistance(vl.getDistanceFromStop());
+            if (vehicle.getDistanceFromStop() > 0 && vehicle.getDistanceFromSelectedStop() >= 0) {
+                vehicle.addDistance(vehicle.getDistanceFromStop());
             }
             break;
         }
 
 
-        Date vehicleExpectedArivalTime = vl.getExpectedArrivalTime();
-        int deltaSeconds = vl.getDeltaSecondsBetweenExpectedVsAimedArrivalTime();
+        Date vehicleExpectedArivalTime = vehicle.getExpectedArrivalTime();
+        int deltaSeconds = vehicle.getDeltaSecondsBetweenExpectedVsAimedArrivalTime();
 
 
         // Zero stops away means the vehicle's next stop point is the selected stop, so the feed's
         // own arrival estimate is preferred.
-        if (vl.getNumberOfStopsAwayFromSelectedStop() == 0) {
+        if (vehicle.getNumberOfStopsAwayFromSelectedStop() == 0) {
             //Predict arrival time at stop is not null, and the vehicle is approaching the stop.
-            if (vehicleExpectedArivalTime != null && vl.getDistanceFromSelectedStop() >= 0) {
+            if (vehicleExpectedArivalTime != null && vehicle.getDistanceFromSelectedStop() >= 0) {
                 //Estimated arrival time is the expected arrival time according to RT(Siri format),
                 // meaning the real time estimation.
 
-                vl.setEstimatedArrivalTime(new Time(vehicleExpectedArivalTime));
+                vehicle.setEstimatedArrivalTime(new Time(vehicleExpectedArivalTime));
 
 
             } else if (routeDepatureTimes != null) {
                 //Fall back to the next scheduled time.
                 Time nextArrival = routeDepatureTimes.getImmediateNextScheduledTime(currentTime,
                         deltaSeconds);
-                vl.setEstimatedArrivalTime(nextArrival);
+                vehicle.setEstimatedArrivalTime(nextArrival);
 
             }
         } else {
@@ -207,21 +207,21 @@ public class BaseVehicleHandler   implements IVehicleHandler{
             if (routeDepatureTimes != null) {
                 Time nextArrival = routeDepatureTimes.getImmediateNextScheduledTime(currentTime,
                         deltaSeconds);
-                vl.setEstimatedArrivalTime(nextArrival);
+                vehicle.setEstimatedArrivalTime(nextArrival);
 
             } else {
                 // Wraps the feed's expected time even if it is null.
-                vl.setEstimatedArrivalTime(new Time(vl.getExpectedArrivalTime()));
+                vehicle.setEstimatedArrivalTime(new Time(vehicle.getExpectedArrivalTime()));
             }
         }
         } else {
             //No stop point or stop list: use the straight-line distance.
-            VehicleLocation.StopDistance selectedStopDistance = getVehicleToStopDistance(vl, currentStop, selectedStops);
-            vl.setDistance(selectedStopDistance);
+            VehicleLocation.StopDistance selectedStopDistance = getVehicleToStopDistance(vehicle, currentStop, selectedStops);
+            vehicle.setDistance(selectedStopDistance);
 
             if (routeDepatureTimes != null) {
                 Time earliestTime = routeDepatureTimes.getImmediateNextScheduledTime(currentTime, 0);
-                vl.setEstimatedArrivalTime(earliestTime);
+                vehicle.setEstimatedArrivalTime(earliestTime);
             }
 
 

@@ -16,21 +16,21 @@ public interface IVehicleHandler {
     /**
      * Depending on how we call vehicle position, real time may return non-selected stop related
      * vehicle locations so here we need a filter to get those related.
-     * @param vl         vehicle location feedback from the api
+     * @param vehicle        vehicle location feedback from the api
      * @param selectedStops  get from the local db
      */
-    boolean accept(VehicleLocation vl, List<Stop> selectedStops);
+    boolean accept(VehicleLocation vehicle, List<Stop> selectedStops);
 
 
     /**
      *
-     * @param vl VehicleLocation
+     * @param vehicle VehicleLocation
      * @param selectedStops  stops from real time feed
      * @param currentStop  the stop for which the user click
      * @param routeDepatureTimes scheduled depature time
      * @param currentTime the time
      */
-    void calcStopDistance(VehicleLocation vl, List<Stop> selectedStops, Stop currentStop, RouteDepatureTimes routeDepatureTimes, Date currentTime);
+    void calcStopDistance(VehicleLocation vehicle, List<Stop> selectedStops, Stop currentStop, RouteDepatureTimes routeDepatureTimes, Date currentTime);
 
     /**
      *
