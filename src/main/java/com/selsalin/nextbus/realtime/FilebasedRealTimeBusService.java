@@ -15,8 +15,8 @@ import java.util.List;
 import java.util.Set;
 
 /**
- * Reads a bundled SIRI response from raw resources instead of calling the network; the route and
- * stop arguments other than the stop ids are ignored.
+ * Reads a bundled SIRI response from raw resources instead of calling the network; the arguments
+ * other than the trip directions are ignored.
  */
 public class FilebasedRealTimeBusService  extends SiriRealTimeBusService {
     private Context context;
@@ -28,8 +28,8 @@ public class FilebasedRealTimeBusService  extends SiriRealTimeBusService {
     }
 
     @Override
-    public VehicleLocations getRealTimeVehicleLocation(String agency, Route selectedRoute, Set<Integer> selectedStopIds, List<Stop> selectedStops) throws IOException, WebClientException {
-        String in = RawResourceLoader.openRawResource(context, R.raw.m55_siri_response);
-        return  parseResponse(selectedStopIds, in);
+    public VehicleLocations getRealTimeVehicleLocation(String agency, Route selectedRoute, Set<Integer> tripDirections, List<Stop> selectedStops) throws IOException, WebClientException {
+        String response = RawResourceLoader.openRawResource(context, R.raw.m55_siri_response);
+        return  parseResponse(tripDirections, response);
     }
 }

@@ -17,16 +17,16 @@ public interface IRealTimeBusService {
 
     /**
      * Get the vehicle real time location.
-     * @param sp
+     * @param agencyTag
      * @param selectedRoute
-     * @param selectedStopIds
+     * @param tripDirections
      * @param selectedStops
      * @throws IOException
      * @throws WebClientException
      */
-    VehicleLocations getRealTimeVehicleLocation(String sp,
+    VehicleLocations getRealTimeVehicleLocation(String agencyTag,
                                                 Route selectedRoute,
-                                                Set<Integer> selectedStopIds,
+                                                Set<Integer> tripDirections,
                                                 List<Stop> selectedStops) throws IOException, WebClientException;
 
     /**
