@@ -113,7 +113,7 @@ public class BaseVehicleHandler   implements IVehicleHandler{
                 break;
             }
         }
-        VehicleLocation.StopDistance stopDistance = new VehicleLocation.StopDistance((float) distance, numberOfStopAway);
+        VehicleLocation.StopDistance stopDistance = new VehicleLocation.StopDistance(distance, numberOfStopAway);
         return stopDistance;
     }
 

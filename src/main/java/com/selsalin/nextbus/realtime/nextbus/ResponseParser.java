@@ -502,7 +502,7 @@ public class ResponseParser {
 		parser.require(XmlPullParser.START_TAG, namespace, TAG_DRECTION);
 		List<String> stops = new ArrayList<String>();
 		String id = parser.getAttributeValue(namespace, "tag");
-		Object parent = new Pair<String, List<String>>(id, stops);
+		Pair<String, List<String>> direction = new Pair<String, List<String>>(id, stops);
 		while (parser.next() != XmlPullParser.END_TAG) {
 			if (parser.getEventType()
 					!= XmlPullParser.START_TAG) {
@@ -516,7 +516,7 @@ public class ResponseParser {
 			parser.next();
 			parser.require(XmlPullParser.END_TAG, namespace, TAG_STOP);
 		}
-		return (Pair)parent;
+		return direction;
 	}
 
 }
