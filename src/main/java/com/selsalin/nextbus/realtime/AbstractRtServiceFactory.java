@@ -70,8 +70,7 @@ public abstract  class AbstractRtServiceFactory {
         try(InputStream is = context.getAssets().open("bus_service_provider.json")) {
             InputStreamReader reader = new InputStreamReader(is);
             Type type = new TypeToken<Map<String, ServiceProviderConfig>>() {}.getType();
-            Map<String, ServiceProviderConfig> map = new Gson().fromJson(reader, type);
-            return map;
+            return new Gson().fromJson(reader, type);
         }
     }
 
@@ -84,7 +83,6 @@ public abstract  class AbstractRtServiceFactory {
             AnalyticsHelper.getInstance(context). logException("Cannot find provider map");
             return null;
         }
-        ServiceProviderConfig config = serviceProviderConfigMap.get(String.valueOf(serviceProviderId));
-        return config;
+        return serviceProviderConfigMap.get(String.valueOf(serviceProviderId));
     }
 }

@@ -113,8 +113,7 @@ public class BaseVehicleHandler   implements IVehicleHandler{
                 break;
             }
         }
-        VehicleLocation.StopDistance stopDistance = new VehicleLocation.StopDistance(distance, numberOfStopAway);
-        return stopDistance;
+        return new VehicleLocation.StopDistance(distance, numberOfStopAway);
     }
 
 

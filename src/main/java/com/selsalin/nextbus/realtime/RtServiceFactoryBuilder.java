@@ -46,8 +46,6 @@ public class RtServiceFactoryBuilder {
         // Context, or the lookup or cast throws.
         Class<?> aClass = Class.forName(className);
         Constructor<?> constructor = aClass.getConstructor(Context.class);
-        AbstractRtServiceFactory factory =  (AbstractRtServiceFactory)constructor.newInstance(
-                context);
-        return factory;
+        return (AbstractRtServiceFactory) constructor.newInstance(context);
     }
 }

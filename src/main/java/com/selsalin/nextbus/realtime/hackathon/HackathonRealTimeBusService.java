@@ -44,8 +44,7 @@ public class HackathonRealTimeBusService implements IRealTimeBusService {
         String url = route.getAgentId() == 1 ? String.format("%s/TransitView/%s", realTimeFeedUri, route.getRouteId()) : String.format("%s/TrainView", realTimeFeedUri);
         HttpWebClient httpWebClient = HttpWebClient.createHttpGet(url);
         // Trip directions are passed on but never used, so no direction filtering happens here.
-        VehicleLocations vehicleLocations = parseResponse(tripDirections, httpWebClient.getOutput(), stopPoints);
-        return vehicleLocations;
+        return parseResponse(tripDirections, httpWebClient.getOutput(), stopPoints);
     }
 
     protected VehicleLocations parseResponse(Set<Integer> tripDirections, String output, List<Stop> stopPoints) {
