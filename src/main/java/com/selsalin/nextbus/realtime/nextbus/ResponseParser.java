@@ -263,28 +263,28 @@ public class ResponseParser {
 	 * dataHandler decides which vehicles are kept. Vehicles travelling another way are dropped. An
 	 * empty body (null from Gson) or a null or empty vehicle list gives an empty result.
 	 */
-	public VehicleLocations parseVehicleLocationInJson(Reader inputReader, INextBusDataHandler dataHandler, IVehicleHandler vHandler) throws XmlPullParserException, IOException, NextBusResponseException {
-		VehicleLocations vLocations = new VehicleLocations(vHandler);
+	public VehicleLocations parseVehicleLocationInJson(Reader inputReader, INextBusDataHandler dataHandler, IVehicleHandler vehicleHandler) throws XmlPullParserException, IOException, NextBusResponseException {
+		VehicleLocations vehicleLocations = new VehicleLocations(vehicleHandler);
 		Gson gson = new Gson();
-		VehicleLocationResponse vResp = gson.fromJson(inputReader, VehicleLocationResponse.class);
+		VehicleLocationResponse response = gson.fromJson(inputReader, VehicleLocationResponse.class);
 		// An Error object with null content throws NullPointerException here instead of the
 		// response exception.
-		if (vResp != null && vResp.hasError()) {
-			throw new NextBusResponseException("Response has error " + vResp.Error.content);
+		if (response != null && response.hasError()) {
+			throw new NextBusResponseException("Response has error " + response.Error.content);
 		}
-		if (vResp != null && vResp.hasVehicleData()) {
-			for (VehicleLocationResponse.Vehicle v : vResp.vehicle) {
-				if (dataHandler.isTravelTheSameDirection(v)) {
-					vLocations.addLocation(v.toVLocation());
+		if (response != null && response.hasVehicleData()) {
+			for (VehicleLocationResponse.Vehicle vehicle : response.vehicle) {
+				if (dataHandler.isTravelTheSameDirection(vehicle)) {
+					vehicleLocations.addLocation(vehicle.toVehicleLocation());
 				}
 			}
 		}
-		return vLocations;
+		return vehicleLocations;
 	}
 
-	public VehicleLocations parseVehicleLocation(Reader inputReader, IVehicleHandler vHandler) throws XmlPullParserException, IOException, NextBusResponseException {
+	public VehicleLocations parseVehicleLocation(Reader inputReader, IVehicleHandler vehicleHandler) throws XmlPullParserException, IOException, NextBusResponseException {
 		XmlPullParser parser = initParser(inputReader);
-		VehicleLocations vLocations = new VehicleLocations(vHandler);
+		VehicleLocations vehicleLocations = new VehicleLocations(vehicleHandler);
 		parser.require(XmlPullParser.START_TAG, namespace, TAG_BODY);
 		while (parser.next() != XmlPullParser.END_TAG) {
 			if (parser.getEventType() != XmlPullParser.START_TAG) {
@@ -294,11 +294,11 @@ public class ResponseParser {
 			switch (name) {
 				// A later "lastTime" overwrites an earlier one.
 				case TAG_LASTTIME:
-					vLocations.setLastUpdatedTime(readLastTimeNode(parser));
+					vehicleLocations.setLastUpdatedTime(readLastTimeNode(parser));
 					break;
 				case TAG_VEHICLE:
-					VehicleLocation v = readVecileLocationNode(parser);
-					if (v != null) vLocations.addLocation(v);
+					VehicleLocation vehicle = readVecileLocationNode(parser);
+					if (vehicle != null) vehicleLocations.addLocation(vehicle);
 					break;
 				case TAG_ERROR:
 					processErrorMessage(parser);
@@ -308,7 +308,7 @@ public class ResponseParser {
 					break;
 			}
 		}
-		return vLocations;
+		return vehicleLocations;
 	}
 
 	private void processErrorMessage(XmlPullParser parser) throws XmlPullParserException, IOException, NextBusResponseException {
@@ -349,19 +349,19 @@ public class ResponseParser {
 			String speed = getAttributeValue(parser, ATT_SPEED);
 			parser.nextTag();
 			parser.require(XmlPullParser.END_TAG, namespace, TAG_VEHICLE);
-			VehicleLocation vLocation = new VehicleLocation();
-			vLocation.setId(id);
-			vLocation.setLocations(Double.parseDouble(lat), Double.parseDouble(lon));
+			VehicleLocation vehicleLocation = new VehicleLocation();
+			vehicleLocation.setId(id);
+			vehicleLocation.setLocations(Double.parseDouble(lat), Double.parseDouble(lon));
 			// secsSinceReport and heading are required: if either is missing, parseInt throws.
 			// Speed is the only optional field.
-			vLocation.setSecSinceReport(Integer.parseInt(secSinceReport));
+			vehicleLocation.setSecSinceReport(Integer.parseInt(secSinceReport));
 			// Heading in degrees is stored as bearing with no conversion. The JSON path converts
 			// it instead.
-			vLocation.setBearing(Integer.parseInt(heading));
+			vehicleLocation.setBearing(Integer.parseInt(heading));
 			if (speed != null) {
-				vLocation.setSpeed(Double.parseDouble(speed));
+				vehicleLocation.setSpeed(Double.parseDouble(speed));
 			}
-			return vLocation;
+			return vehicleLocation;
 		} else {
 			parser.require(XmlPullParser.END_TAG, namespace, TAG_VEHICLE);
 			return null;
@@ -380,10 +380,10 @@ public class ResponseParser {
 			}
 			String name = parser.getName();
 			if (name.equals(TAG_ROUTE)) {
-				RouteMessage rMsg = readRouteMessageTag(agencyTag, parser);
+				RouteMessage routeMessage = readRouteMessageTag(agencyTag, parser);
 				// readRouteMessageTag never returns null, so this check never fails.
-				if (rMsg != null) {
-					retVals.add(rMsg);
+				if (routeMessage != null) {
+					retVals.add(routeMessage);
 				}
 				continue;
 			} else if (name.equals(TAG_ERROR)) {
@@ -396,10 +396,10 @@ public class ResponseParser {
 	}
 	
 	private RouteMessage readRouteMessageTag(String agencyTag, XmlPullParser parser) throws XmlPullParserException, IOException {
-		RouteMessage msg = new RouteMessage();
+		RouteMessage routeMessage = new RouteMessage();
 		parser.require(XmlPullParser.START_TAG, namespace, TAG_ROUTE);
 		String routeTag = getAttributeValue(parser, TAG_ROUTE_TAG);
-		msg.setRouteTag(routeTag);
+		routeMessage.setRouteTag(routeTag);
 		while (parser.next() != XmlPullParser.END_TAG) {
 			if (parser.getEventType()
 					!= XmlPullParser.START_TAG) {
@@ -407,19 +407,19 @@ public class ResponseParser {
 			}
 			String name = parser.getName();
 			if (name.equals(TAG_MESSAGE)) {
-				// rMsg and agencyTag are passed in but not read by readMessageTag.
-				Message inTag = readMessageTag(agencyTag, parser, msg);
-				if (inTag != null) {
-					msg.addMessage(inTag);
+				// routeMessage and agencyTag are passed in but not read by readMessageTag.
+				Message message = readMessageTag(agencyTag, parser, routeMessage);
+				if (message != null) {
+					routeMessage.addMessage(message);
 				}
 			} else {
 				skip(parser);
 			}
 		}
-		return msg;
+		return routeMessage;
 	}
 	
-	private Message readMessageTag(String agencyTag, XmlPullParser parser, RouteMessage rMsg) throws XmlPullParserException, IOException {
+	private Message readMessageTag(String agencyTag, XmlPullParser parser, RouteMessage routeMessage) throws XmlPullParserException, IOException {
 		parser.require(XmlPullParser.START_TAG, namespace, TAG_MESSAGE);
 		Message msg = new Message();
 		String startBoundary = getAttributeValue(parser, "startBoundary");
@@ -489,10 +489,10 @@ public class ResponseParser {
 	private List<String> removeDuplicateString(List<String> input) {
 		Set<String> check = new HashSet<String>();
 		List<String> retVals = new ArrayList<String>();
-		for (String a : input) {
-			if (!check.contains(a)) {
-				check.add(a);
-				retVals.add(a);
+		for (String value : input) {
+			if (!check.contains(value)) {
+				check.add(value);
+				retVals.add(value);
 			}
 		}
 		return retVals;

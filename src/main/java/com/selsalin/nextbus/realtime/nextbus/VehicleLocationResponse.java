@@ -42,7 +42,7 @@ public class VehicleLocationResponse {
          * dirTag, routeTag, predictable and secsSinceReport are not copied. A missing speed
          * becomes 0.0.
          */
-        public VehicleLocation toVLocation() {
+        public VehicleLocation toVehicleLocation() {
             VehicleLocation location = new VehicleLocation();
             location.setLocations(lat, lon);
             if (heading != null) {
