@@ -19,5 +19,5 @@ public interface ITripUpdateHandler {
      */
     Map<TripUpdate.Trip, TripUpdate.StopTimeUpdate> findTripStopTime(Route route, Stop stop, Map<String, List<TripUpdate>> allTripUpdates);
 
-    Time getTripStopTime(TripUpdate.StopTimeUpdate stu);
+    Time getTripStopTime(TripUpdate.StopTimeUpdate stopTimeUpdate);
 }

@@ -47,10 +47,10 @@ public class GtfsTripUpdateEndPoint implements ITripUpdateEndPoint {
                 tripUpdate.setTrip(handleTrip(update.getTrip()));
             }
             for (GtfsRealtime.TripUpdate.StopTimeUpdate stopTimeUpdate : update.getStopTimeUpdateList()) {
-                TripUpdate.StopTimeUpdate stu = handleStopTime(stopTimeUpdate);
+                TripUpdate.StopTimeUpdate converted = handleStopTime(stopTimeUpdate);
                 // Stop time updates are keyed by stop id; an absent stop id comes back as an empty
                 // string.
-                tripUpdate.addStopTimeUpdate(stopTimeUpdate.getStopId(), stu);
+                tripUpdate.addStopTimeUpdate(stopTimeUpdate.getStopId(), converted);
             }
             if (update.hasTimestamp()) {
                 // The timestamp is stored as the raw seconds value from the feed.
@@ -62,59 +62,59 @@ public class GtfsTripUpdateEndPoint implements ITripUpdateEndPoint {
     }
 
     private TripUpdate.StopTimeUpdate handleStopTime(GtfsRealtime.TripUpdate.StopTimeUpdate stopTime) {
-        TripUpdate.StopTimeUpdate stu = new TripUpdate.StopTimeUpdate();
+        TripUpdate.StopTimeUpdate result = new TripUpdate.StopTimeUpdate();
         // Each field is copied only when present in the feed, so absent fields keep the defaults
         // of the target objects.
         if (stopTime.hasDeparture()) {
-            stu.setDeparture(handleStopTimeEvent(stopTime.getDeparture()));
+            result.setDeparture(handleStopTimeEvent(stopTime.getDeparture()));
         }
 
         if (stopTime.hasArrival()) {
-            stu.setArrival(handleStopTimeEvent(stopTime.getArrival()));
+            result.setArrival(handleStopTimeEvent(stopTime.getArrival()));
         }
 
         if (stopTime.hasStopSequence()) {
-            stu.setSequence(stopTime.getStopSequence());
+            result.setSequence(stopTime.getStopSequence());
         }
 
         if (stopTime.hasScheduleRelationship()) {
-            stu.setScheduleRelationship(TripUpdate.ScheduleRelationship.valueOf(stopTime.getScheduleRelationship().name()));
+            result.setScheduleRelationship(TripUpdate.ScheduleRelationship.valueOf(stopTime.getScheduleRelationship().name()));
         }
 
         if (stopTime.hasStopId()) {
-            stu.setStopId(stopTime.getStopId());
+            result.setStopId(stopTime.getStopId());
         }
-        return stu;
+        return result;
     }
 
     private TripUpdate.StopTimeEvent handleStopTimeEvent(GtfsRealtime.TripUpdate.StopTimeEvent stopTimeEvent) {
-        TripUpdate.StopTimeEvent ste = new TripUpdate.StopTimeEvent();
+        TripUpdate.StopTimeEvent result = new TripUpdate.StopTimeEvent();
         if (stopTimeEvent.hasDelay()) {
-            ste.setDelaySec(stopTimeEvent.getDelay());
+            result.setDelaySec(stopTimeEvent.getDelay());
         }
 
         if (stopTimeEvent.hasTime()) {
             // feed time is in seconds since the epoch
-            ste.setTime(new Date(stopTimeEvent.getTime() * 1000L));
+            result.setTime(new Date(stopTimeEvent.getTime() * 1000L));
         }
 
         if (stopTimeEvent.hasUncertainty()) {
-            ste.setUncertainty(stopTimeEvent.getUncertainty());
+            result.setUncertainty(stopTimeEvent.getUncertainty());
         }
-        return ste;
+        return result;
     }
 
     private TripUpdate.Trip handleTrip(GtfsRealtime.TripDescriptor trip) {
-        TripUpdate.Trip t = new TripUpdate.Trip();
+        TripUpdate.Trip result = new TripUpdate.Trip();
         if (trip.hasRouteId()) {
-            t.setRouteId(trip.getRouteId());
+            result.setRouteId(trip.getRouteId());
         }
         if (trip.hasTripId()) {
-            t.setTripId(trip.getTripId());
+            result.setTripId(trip.getTripId());
         }
         if (trip.hasDirectionId()) {
-            t.setDirectionId(trip.getDirectionId());
+            result.setDirectionId(trip.getDirectionId());
         }
-        return t;
+        return result;
     }
 }

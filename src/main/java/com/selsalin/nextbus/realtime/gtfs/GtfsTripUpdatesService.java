@@ -74,7 +74,7 @@ public class GtfsTripUpdatesService implements ITripUpdateService, Runnable {
             Time time = tripUpdateHandler.getTripStopTime(update.getValue());
             if (time != null) {
                 // A single list per trip, kept sorted after each insert, so times are ascending.
-                List<Time> tripTimes = timeMap.computeIfAbsent(trip, tt -> new ArrayList<>());
+                List<Time> tripTimes = timeMap.computeIfAbsent(trip, key -> new ArrayList<>());
                 tripTimes.add(time);
                 Collections.sort(tripTimes);
             }
@@ -105,10 +105,10 @@ public class GtfsTripUpdatesService implements ITripUpdateService, Runnable {
     protected Trip mapToTrip(TripUpdate.Trip trip) {
         // Turns the feed's trip id into the local database trip id.
         int id = dal.getTripIdByGtfsTripId(trip.getTripId());
-        Trip t = new Trip(id);
-        t.setTripId(trip.getTripId());
-        t.setDirectionId(trip.getDirectionId());
-        return t;
+        Trip result = new Trip(id);
+        result.setTripId(trip.getTripId());
+        result.setDirectionId(trip.getDirectionId());
+        return result;
     }
 
     protected Map<String, List<TripUpdate>> getRouteTripUpdateMap(String agent) {
