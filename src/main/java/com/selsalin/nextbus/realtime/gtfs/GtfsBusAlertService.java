@@ -23,7 +23,7 @@ import java.util.Map;
 public class GtfsBusAlertService implements IBusAlertService {
     private final static String TAG = GtfsRealTimeBusService.class.getName();
 
-    private final Map<String, IBusAlertEndPoint> alertServiceMap;
+    private final Map<String, IBusAlertEndPoint> alertEndPointMap;
     private final Map<String, List<ServiceAlert>> alertsMap;
     private final IAlertHandler alertHandler;
     private Context context;
@@ -31,7 +31,7 @@ public class GtfsBusAlertService implements IBusAlertService {
 
     public GtfsBusAlertService(Context context, IAlertHandler alertHandler) {
         this.context = context;
-        this.alertServiceMap = new HashMap<>();
+        this.alertEndPointMap = new HashMap<>();
         this.alertsMap = new HashMap<>();
         this.alertHandler = alertHandler;
         this.taskRunner = new TaskRunner();
@@ -42,7 +42,7 @@ public class GtfsBusAlertService implements IBusAlertService {
             return;
         }
         for (Map.Entry<String, ServiceProviderConfig> entry : configMap.entrySet()) {
-            alertServiceMap.put(entry.getKey(), new GtfsBusAlertEndPoint(context, entry.getValue()));
+            alertEndPointMap.put(entry.getKey(), new GtfsBusAlertEndPoint(context, entry.getValue()));
         }
         // First poll after 2 seconds, then about every 305 seconds.
         taskRunner.schedulePeriodicTimer(this, 2000, 305000);
@@ -75,7 +75,7 @@ public class GtfsBusAlertService implements IBusAlertService {
 
     @Override
     public void run() {
-        for (Map.Entry<String, IBusAlertEndPoint> entry : alertServiceMap.entrySet()) {
+        for (Map.Entry<String, IBusAlertEndPoint> entry : alertEndPointMap.entrySet()) {
             try {
                 List<ServiceAlert> alerts = entry.getValue().getAllAlerts();
                 synchronized (alertsMap) {
