@@ -56,12 +56,12 @@ public class HackathonRealTimeBusService implements IRealTimeBusService {
         // VehicleLocations rather than an error.
         if (response != null && response.isValid()) {
             List<TransitViewResponse.BusLoc> busList = response.getBus();
-            for (TransitViewResponse.BusLoc b : busList) {
+            for (TransitViewResponse.BusLoc bus : busList) {
                 VehicleLocation location = new VehicleLocation();
-                location.setLocations(b.getLat(), b.getLng());
+                location.setLocations(bus.getLat(), bus.getLng());
                 // The next stop id is stored as the stop point name; HackathonVehicleHandler
                 // matches stops by comparing it with the stop id.
-                location.setStopPointName(b.getNext_stop_id());
+                location.setStopPointName(bus.getNext_stop_id());
                 if (vehicleHandler.accept(location, stopPoints)) {
                     vehicleLocations.addLocation(location);
                 }
