@@ -501,7 +501,7 @@ public class ResponseParser {
 	private Pair<String, List<String>> readRouteConfigDirectionNode(XmlPullParser parser) throws XmlPullParserException, IOException{
 		parser.require(XmlPullParser.START_TAG, namespace, TAG_DRECTION);
 		List<String> stops = new ArrayList<String>();
-		String id = parser.getAttributeValue(namespace, "tag");
+		String id = parser.getAttributeValue(namespace, ATT_TAG);
 		Pair<String, List<String>> direction = new Pair<String, List<String>>(id, stops);
 		while (parser.next() != XmlPullParser.END_TAG) {
 			if (parser.getEventType()
@@ -510,7 +510,7 @@ public class ResponseParser {
 			}
 			// Every child must be "stop" or require throws. This does not skip other elements.
 			parser.require(XmlPullParser.START_TAG, namespace, TAG_STOP);
-			stops.add(parser.getAttributeValue(namespace, "tag"));
+			stops.add(parser.getAttributeValue(namespace, ATT_TAG));
 			// next() rather than nextTag(), so any whitespace inside a "stop" fails the END_TAG
 			// require.
 			parser.next();
